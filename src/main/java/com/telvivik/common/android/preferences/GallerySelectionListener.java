@@ -1,0 +1,36 @@
+package com.telvivik.common.android.preferences;
+
+import android.view.View;
+import android.widget.AdapterView;
+import com.telvivik.common.core.InstanceHolder;
+
+/**
+ * Stores the gallery's selected position and reports it to the preference's change listener.
+ */
+final class GallerySelectionListener implements AdapterView.OnItemSelectedListener {
+
+    final GalleryPreference gallery;
+
+    GallerySelectionListener(GalleryPreference gallery) {
+
+        this.gallery = gallery;
+    }
+
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+
+        // When the preference does not persist, nothing is stored or reported.
+        if (gallery.shouldPersist()) {
+            gallery.persistInt(position);
+            gallery.callChangeListener(new Integer(position));
+            String message = "## Storing pos to preference: " + position;
+            InstanceHolder.getLog();
+        }
+    }
+
+    /**
+     * The last stored position is kept when the selection is cleared.
+     */
+    public final void onNothingSelected(AdapterView parent) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.telvivik.common.boid;
+
+/**
+ * Common base for modules and steering behaviours. It declares nothing itself.
+ */
+public abstract class Component {
+
+}

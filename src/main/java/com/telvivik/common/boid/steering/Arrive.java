@@ -1,0 +1,84 @@
+package com.telvivik.common.boid.steering;
+
+import com.telvivik.common.boid.Message2;
+import com.telvivik.common.math.Vector2;
+
+/**
+ * Steers toward an offset, slows inside slowRadius, and reports to an optional listener once
+ * inside arriveRadius.
+ */
+public final class Arrive extends Behaviour {
+
+    private Vector2     offset = new Vector2();
+    private int         arriveRadius;
+    private int         slowRadius;
+    private BoidListener listener;
+
+    /** No reports are made */
+    public Arrive() {}
+
+    public Arrive(BoidListener listener) {
+
+        this.listener = listener;
+    }
+
+    public final void apply() {
+
+        // When enabled is true the behaviour is off and gives zero force. SetLimits clears it and
+        // DisableArrive sets it.
+        if (enabled)
+            force.set(0, 0);
+        else {
+            final Vector2 currentVelocity = boid.getVelocity();
+            final Vector2 currentPosition = boid.getPosition();
+
+            // Pooled temporary, released at the end of this branch.
+            Vector2 eta = Vector2.acquire();
+
+            eta.setDifference(offset, currentVelocity);
+            int etaDistance = eta.length();
+            // Inside arriveRadius the listener is called on every apply, not only on the first.
+            if (etaDistance < arriveRadius) {
+                // we have arrived at the destination
+                force.set(0, 0);
+
+                eta.setScaled(currentPosition, 3200);
+                eta.subtract(currentPosition);
+                force.setFrom(eta);
+
+                // send a message to the listener
+                if (listener != null)
+                    listener.onUpdate(boid);
+            }
+            else {
+                // outside the arriveRadius
+
+                if (etaDistance < slowRadius) {
+                    // within slowing radius we slow down the boid
+                    int adjusted = (int) (((long) ((etaDistance / 10) << 12)) / etaDistance);
+                    eta.scale(adjusted);
+                }
+
+                eta.subtract(currentPosition);
+
+                force.setFrom(eta);
+            }
+
+            Vector2.release();
+        }
+    }
+
+    public final void handle(Message2 msg) {
+
+        // SetLimits switches the behaviour on and replaces the offset and both radii.
+        if (msg instanceof SetLimits) {
+            SetLimits limits = (SetLimits) msg;
+            enabled = false;
+            offset.set(limits.offsetX, limits.offsetY);
+            arriveRadius = limits.arriveRadius;
+            slowRadius = limits.slowRadius;
+        }
+        if (msg instanceof DisableArrive)
+            enabled = true;
+    }
+}

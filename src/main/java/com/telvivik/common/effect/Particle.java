@@ -1,0 +1,19 @@
+package com.telvivik.common.effect;
+
+import com.telvivik.common.math.Vector2;
+
+   /**
+    * Pooled particle state, reused by ParticleEmitter. birthTime is in wall-clock milliseconds.
+    */
+   public final class Particle
+   {
+      public boolean alive = false;
+      public long birthTime;
+      public int age = 0;
+      public int lifeSpan;
+      public int angle;
+      public int spin;
+      public Vector2 position = new Vector2();
+      public Vector2 velocity = new Vector2();
+      public Vector2 scale = new Vector2();
+   }
