@@ -11,6 +11,9 @@ final class SplashEntry {
 	public ImageView.ScaleType scaleType;
 	public int delayMillis;
 
-	private SplashEntry() {
+	SplashEntry(int imageResource, ImageView.ScaleType scaleType, int delayMillis) {
+		this.imageResource = imageResource;
+		this.scaleType = scaleType;
+		this.delayMillis = delayMillis;
 	}
 }

@@ -37,6 +37,16 @@ abstract public class SplashesActivity extends Activity {
     /** Destination to go once splashes are displayed */
     private Class followupClass;
 
+    /** Adds a splash to the sequence. Call *before* super.onCreate */
+    protected final void addSplash(int imageResource, ImageView.ScaleType scaleType, int delayMillis) {
+        splashes.add(new SplashEntry(imageResource, scaleType, delayMillis));
+    }
+
+    /** Names the activity started after the splashes. Call *before* super.onCreate */
+    protected final void setFollowupClass(Class followupClass) {
+        this.followupClass = followupClass;
+    }
+
     /**
      * Shows the next splash view or launches an activity.
      * Uses a Fade-Out transition.

@@ -12,6 +12,10 @@ public abstract class InstanceHolder {
 
 	public static void prepare() {
 	}
+
+	public static InstanceHolder getLog() {
+		return instance;
+	}
 	
 	/**
 	 * Drops the shared instance.

@@ -25,7 +25,7 @@ public abstract class ParticleEmitter
 	protected int drawCount;
 	protected int emitterType;
 	protected int[] intBuffer;
-	protected float[] floatBuffer;
+	protected float[] uvRange;
 	protected Vector2 gravity;
 	protected Vector2 constant;
 	protected Vector2 randomOffset;
@@ -35,7 +35,7 @@ public abstract class ParticleEmitter
 	public ParticleEmitter()
 	{
 		intBuffer = new int[4];
-		floatBuffer = new float[4];
+		uvRange = new float[4];
 		activeCount = 0;
 		gravity = new Vector2();
 		constant = new Vector2();

@@ -383,10 +383,12 @@ public final class BallsWallpaperRenderer {
 			
 			if (movementType == 1) {
 				if (useSensor) {
-					Vector2 orientation = sensorListener.getOrientation();
+					// A copy, so the sensor's own vector is not halved again on every frame.
+					Vector2 orientation = Vector2.obtainCopy(sensorListener.getOrientation());
 					orientation.scale(2048);
 					// Half the sensor orientation becomes the pull.
 					physicsWorld.dispatch(SetTarget.obtain(orientation.x, orientation.y));
+					Vector2.release();
 				} else {
 					physicsWorld.dispatch(SetTarget.obtain(0, -5<<12));
 				}
@@ -470,12 +472,12 @@ public final class BallsWallpaperRenderer {
 				} else {
 					// Draw a line from light to ball. Then, draw a line perpendicular to that line at the point where the radius intersects the line
 					// Use the circle equation to solve for the length of this line, which provides the two points of the tangent line
-					int r = (int)FixedMath.sqrt(diff);
+					int r = (int)FixedMath.sqrtLong(diff);
 					int lineOffset = (int)(((diff + ((len*(long)len)>>12)-((ballRadius*(long)ballRadius)>>12))<<12)/(r*2));
 					Vector2 interpoint = Vector2.obtainCopy(light);
 					interpoint.addScaled(light2, (int)(((long)lineOffset<<12)/r));
 					
-					int perp = (int)FixedMath.sqrt(((len*(long)len)>>12)-((lineOffset*(long)lineOffset)>>12));
+					int perp = (int)FixedMath.sqrtLong(((len*(long)len)>>12)-((lineOffset*(long)lineOffset)>>12));
 					
 					Vector2 intersect = Vector2.acquire();
 					intersect.setScaled(light2, (int)(((long)perp<<12)/r));

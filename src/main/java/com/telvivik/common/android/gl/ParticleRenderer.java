@@ -85,7 +85,7 @@ public final class ParticleRenderer extends ParticleEmitter
                 this.drawCount++;
 
                 Vector2 pos = particle.position;
-                int[] size = this.sizeTrack.sample(age, this.tmpPos);
+                int[] size = this.sizeTrack.interpolateInts(age, this.tmpPos);
 
                 // Half size with 12 fraction bits: size 10 gives 40960 >> 1 = 20480, which is 5.0.
                 // scale then applies with 4096 as 1.0. A large size times scale can overflow int.
@@ -98,7 +98,7 @@ public final class ParticleRenderer extends ParticleEmitter
                 int x = pos.x << 4;
                 int y = pos.y << 4;
 
-                float[] uvRange = this.uvTrack.sample(age, this.uvRange);
+                float[] uvRange = this.uvTrack.interpolateFloats(age, this.uvRange);
 
                 // Converts to 12 fraction bits, later shifted to 16: 0.5 becomes 2048, then 32768.
                 int u1 = (int) (uvRange[0] * (1 << 12));
@@ -107,7 +107,7 @@ public final class ParticleRenderer extends ParticleEmitter
                 int v2 = (int) (uvRange[3] * (1 << 12));
 
                 // Map color to a single int
-                int[] c = this.colorTrack.sample(age, this.tmpColor);
+                int[] c = this.colorTrack.interpolateInts(age, this.tmpColor);
                 int color = QuadRenderer.packBytes(c);
 
                 // An age of zero takes the cheaper unrotated path below.
@@ -209,7 +209,7 @@ public final class ParticleRenderer extends ParticleEmitter
             GL10 gl = quads.gl;
             GlStateCache glHelper = quads.textureHelper;
 
-            this.material.render(quads);
+            this.material.apply(quads);
 
             // Client array flags understood by GlStateCache
             int mask = 7;
@@ -229,7 +229,7 @@ public final class ParticleRenderer extends ParticleEmitter
 
             // Copies the whole array, including old data past the quads written this pass. Only
             // drawCount × 6 indices are drawn.
-            BufferTools.copyToBuffer(this.vertexData, vBuf, this.vertexData.length);
+            BufferTools.copy(this.vertexData, vBuf, this.vertexData.length);
             vBuf.rewind();
 
             this.indexBuffer.rewind();

@@ -41,7 +41,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         Resources res = context.getResources();
 
         // resolve attribute values from the XML
-        int labelId = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
+        int labelId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android",
                 "dialogMessage", 0);
 
         // Zero means the attribute is absent, and the message is then left unset.
@@ -50,7 +50,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         else
             dialogMessage = null;
 
-        int textId = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
+        int textId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android",
                 "text", 0);
 
         if (textId != 0)

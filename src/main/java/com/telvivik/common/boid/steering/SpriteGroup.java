@@ -4,6 +4,7 @@ import com.telvivik.common.android.gl.QuadRenderer;
 import com.telvivik.common.boid.Boid;
 import com.telvivik.common.boid.Message2;
 import com.telvivik.common.boid.Module;
+import com.telvivik.common.boid.Mover;
 import com.telvivik.common.math.Bounds;
 import com.telvivik.common.math.FixedMath;
 import com.telvivik.common.math.Vector2;
@@ -199,7 +200,7 @@ public abstract class SpriteGroup extends Module
 	 * Called for each node created by createNodes.
 	 * @param vNode the new node
 	 */
-	protected abstract void addNode( Boid vNode );
+	protected abstract void addNode( Mover vNode );
 
 	/**
 	 * Handles the message and passes it on to every non-null node.

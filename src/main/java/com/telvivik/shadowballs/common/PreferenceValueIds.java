@@ -1,0 +1,10 @@
+package com.telvivik.shadowballs.common;
+
+/**
+ * Resource ids of the values the settings store as positions.
+ */
+public final class PreferenceValueIds {
+
+    /** The light colours that color_id picks from. */
+    public static final int colorAlternate = R.array.light_colors;
+}
