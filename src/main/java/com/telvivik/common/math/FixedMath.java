@@ -172,8 +172,8 @@ public final class FixedMath {
    }
 
    public static final long sqrtLong(long value) {
-      // Same algorithm. The starting bit of 1 << 30 limits roots to below 2^31.
-      long bit = 1 << 30;
+      // Same algorithm, starting from the highest bit pair of a long.
+      long bit = 1L << 62;
       long root = 0L;
       do {
          long test = root + bit;

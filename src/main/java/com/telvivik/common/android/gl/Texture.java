@@ -20,6 +20,8 @@ public final class Texture extends Renderable
 {
     private final String name;
     private int id;
+    /** The context the id belongs to: a new context needs a new id. */
+    private GL10 uploadedTo;
 
     Texture(String name)
     {
@@ -36,7 +38,8 @@ public final class Texture extends Renderable
     }
 
     /**
-     * Decodes the asset and uploads it under a new id, scaled down when larger than maxSize.
+     * Decodes the asset and uploads it, under a new id in a new context, scaled down when larger
+     * than maxSize.
      */
     final void upload(GL10 gl, int maxSize)
     {
@@ -62,7 +65,11 @@ public final class Texture extends Renderable
         bitmap.copyPixelsToBuffer(pixels);
         pixels.rewind();
 
-        id = QuadRenderer.genTexture();
+        if (gl != uploadedTo)
+        {
+            id = QuadRenderer.genTexture();
+            uploadedTo = gl;
+        }
         gl.glBindTexture(GL10.GL_TEXTURE_2D, id);
         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
