@@ -11,7 +11,8 @@ import com.telvivik.common.effect.Sprite;
 
 /**
  * The light. Seek gives the pull, Wander the roaming, and Confine, run after them, keeps the step
- * inside the bounds.
+ * inside the bounds. Confine weighs 1.25 so that it turns the light back at the bounds (it may
+ * overshoot them by a fifth of a step) rather than stopping it in a corner.
  */
 public final class LightBallLayer extends Boid {
 
