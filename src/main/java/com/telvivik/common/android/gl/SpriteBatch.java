@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -47,12 +48,8 @@ public final class SpriteBatch extends Sprite
 
         if (vertices.length < (quadCount + 1) * 12)
         {
-            int[] grown = new int[vertices.length * 2];
-            System.arraycopy(vertices, 0, grown, 0, vertices.length);
-            vertices = grown;
-            grown = new int[texCoords.length * 2];
-            System.arraycopy(texCoords, 0, grown, 0, texCoords.length);
-            texCoords = grown;
+            vertices = Arrays.copyOf(vertices, vertices.length * 2);
+            texCoords = Arrays.copyOf(texCoords, texCoords.length * 2);
         }
 
         int halfWidth = (int) (((long) width * scale) >> 13);
