@@ -15,9 +15,11 @@ public final class BallCollision extends BoidBehaviour {
         force.set(0, 0);
 
         // When enabled is true the behaviour is off and gives zero force.
-        LightBallScene scene = (LightBallScene) getBoid().getSteering();
-        if (enabled || scene.ballPositions == null)
+        if (enabled)
             return;
+
+        // The renderer hands the scene its balls before every update.
+        LightBallScene scene = (LightBallScene) getBoid().getSteering();
 
         Vector2 next = Vector2.obtainCopy(boid.getVelocity());
         next.addTo(boid.getPosition());
