@@ -33,8 +33,11 @@ public final class FileFactory {
 	    	is = ((Context)instance.contextRef.get()).getAssets().open(fileName);
 		    // An empty asset is treated as missing; any IOException is logged and null is
 		    // returned.
-		    if (is == null || is.available() == 0)
+		    if (is == null || is.available() == 0) {
+		    	if (is != null)
+		    		is.close();
 		    	throw new FileNotFoundException (fileName);
+		    }
 	    }
 	    catch (IOException e) {
 	    	System.err.println (fileName);

@@ -115,6 +115,8 @@ public final class ConfigReader{
 	    			  tab   = (ConfigTable)res;
 					  }
 		      } 
+		      // A missing part ends the walk, so the path is not found.
+		      else break;
 	      }
 	  	  throw new IllegalArgumentException( "ERROR> value not found: "+path);
   		}

@@ -37,10 +37,9 @@ public final class ConfigTable{
 	}
 	
 	/**
-	 * Putting an existing key replaces its value but lists the key again, so getEntries then
-	 * yields it twice.
+	 * Putting an existing key replaces its value and keeps its place in the keys list.
 	 */
-	public final void put(String key, Object val) { values.put(key, val); keys.add(key); }
+	public final void put(String key, Object val) { if (!values.containsKey(key)) keys.add(key); values.put(key, val); }
 	
 	public final ConfigTable[] getSubTables() {
 

@@ -16,8 +16,6 @@ public final class ResourceRegistry
 			Resource res = (Resource)(itr.next());
 			res.release();
 		}
-		// After clearing, a later restoreAll has nothing to restore.
-		resources.clear();
 	}
 
 	public final void restoreAll()

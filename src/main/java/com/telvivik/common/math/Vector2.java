@@ -103,8 +103,8 @@ public final class Vector2 implements Cloneable {
 	}
 
 	public final void setScaled(Vector2 other, int scale2) {
-		x = other.x * scale2 >> 12;
-		y = other.y * scale2 >> 12;
+		x = (int) ((long) other.x * scale2 >> 12);
+		y = (int) ((long) other.y * scale2 >> 12);
 		lengthDirty = true;
 	}
 

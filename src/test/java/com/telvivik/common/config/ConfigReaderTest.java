@@ -43,7 +43,7 @@ public class ConfigReaderTest {
 		try { r.run(); fail(msg); } catch (IllegalArgumentException e) { assertTrue(e.getMessage(), e.getMessage().contains(msg)); }
 	}
 
-	// Every entry type, dotted names, paths, typed getters, fallbacks; a stream without BDEF keeps the tables
+	// Every entry type, dotted names, paths, typed getters, fallbacks; a key put twice keeps one place; a stream without BDEF keeps the tables
 	@Test public void readsTablesAndTypedValues() throws IOException {
 		ConfigReader r = reader("a", t("i", 7, "ia", new int[] {1, -2}, "f", 1.5f, "fa", new float[] {.5f, -1},
 				"s", "x", "z", t("q", 1), "b", t("c", t()), "m", t()), "n", 3);
@@ -59,6 +59,9 @@ public class ConfigReaderTest {
 		ConfigTable[] subs = a.getSubTables();
 		assertEquals(3, subs.length);
 		assertEquals("a.z a.b a.m", subs[0].name + " " + subs[1].name + " " + subs[2].name);
+		ConfigTable twice = t("x", t(), "y", 1, "x", t("q", 2));
+		assertEquals(2, twice.getSubTables()[0].getInt("q"));
+		assertEquals(2, twice.getEntries().length);
 		assertEquals(7f, a.getFloatOr("i"), 0);
 		assertEquals(0f, a.getFloatOr("s"), 0);
 		assertEquals(0f, a.getFloatOr("no"), 0);

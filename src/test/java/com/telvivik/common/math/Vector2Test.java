@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class Vector2Test {
 
-	// Lengths by both roots (squared sum past 2^32: 1280 units), cached until a mutator runs
+	// Lengths by both roots (squared sum past 2^32: 1280 units), cached until a mutator runs; setScaled past int
 	@Test public void lengthSetLengthClampAndNormalize() {
 		Vector2 v = new Vector2(12288, 16384);
 		assertEquals(20480, v.length());
@@ -28,6 +28,8 @@ public class Vector2Test {
 		v.setLength(4096);
 		v.clampLength(1);
 		assertEquals(Vector2.ZERO, v);
+		v.setScaled(new Vector2(10 << 12, -10 << 12), 16 << 12);
+		assertEquals(new Vector2(160 << 12, -160 << 12), v);
 	}
 
 	// The pool is a stack: release frees the latest, obtain overwrites

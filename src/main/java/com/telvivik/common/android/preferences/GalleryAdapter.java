@@ -58,6 +58,7 @@ final class GalleryAdapter extends BaseAdapter {
             if (owner.arrayId != 0) {
                 TypedArray items = owner.getContext().getResources().obtainTypedArray(owner.arrayId);
                 v.setImageDrawable(items.getDrawable(position));
+                items.recycle();
             }
         v.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Each item is a fixed 80 by 80 cell.

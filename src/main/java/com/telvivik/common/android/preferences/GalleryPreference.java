@@ -2,6 +2,7 @@ package com.telvivik.common.android.preferences;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -54,6 +55,8 @@ public class GalleryPreference extends Preference {
     public GalleryPreference(Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);
+        this.layoutResource = attrs.getAttributeResourceValue(null, "layout", -1);
+        this.galleryId = attrs.getAttributeResourceValue(null, "gallery_id", -1);
         initView();
     }
 
@@ -69,7 +72,9 @@ public class GalleryPreference extends Preference {
         this.arrayId = arrayId;
         // Only the length is kept here. The adapter reads the typed array again for each item
         // drawable.
-        itemCount = getContext().getResources().obtainTypedArray(this.arrayId).length();
+        TypedArray items = getContext().getResources().obtainTypedArray(this.arrayId);
+        itemCount = items.length();
+        items.recycle();
     }
 
     @Override

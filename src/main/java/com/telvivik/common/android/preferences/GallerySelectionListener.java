@@ -18,10 +18,10 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
 
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
 
-        // When the preference does not persist, nothing is stored or reported.
-        if (gallery.shouldPersist()) {
+        // When the preference does not persist, nothing is stored or reported. A change
+        // listener that rejects the position keeps it from being stored.
+        if (gallery.shouldPersist() && gallery.callChangeListener(new Integer(position))) {
             gallery.persistInt(position);
-            gallery.callChangeListener(new Integer(position));
             String message = "## Storing pos to preference: " + position;
             InstanceHolder.getLog();
         }

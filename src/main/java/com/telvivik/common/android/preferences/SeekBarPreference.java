@@ -117,6 +117,8 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         // The value must already be loaded above, because progress is derived from it.
         seekBar.setMax(max - min);
         seekBar.setProgress(value - min);
+        // At min the progress stays 0 and fires no change, so the value is shown here too.
+        valueView.setText(suffix == null ? String.valueOf(value) : String.valueOf(value).concat(suffix));
 
         return layout;
     }

@@ -54,8 +54,8 @@ public final class Arrive extends Behaviour {
                 // outside the arriveRadius
 
                 if (etaDistance < slowRadius) {
-                    // within slowing radius we slow down the boid
-                    int adjusted = (int) (((long) ((etaDistance / 10) << 12)) / etaDistance);
+                    // within slowing radius we slow down the boid, by etaDistance / slowRadius
+                    int adjusted = (int) (((long) etaDistance << 12) / slowRadius);
                     eta.scale(adjusted);
                 }
 

@@ -38,7 +38,7 @@ public final class Pursue extends Behaviour {
                 }
 
                 // adjust for current speed
-                int adjusted = (int) ((long) boid.getSpeed() << 12) / actualDistance;
+                int adjusted = (int) (((long) boid.getSpeed() << 12) / actualDistance);
 
                 // scale force by current speed
                 force.scale(adjusted);

@@ -44,6 +44,10 @@ public abstract class SpriteGroup extends Module
 		}
 
 		Bounds bounds = Bounds.obtain();
+		bounds.reset();
+		for ( Vector2 point : points ) {
+			bounds.include( point );
+		}
 		int slot;
 
 		if ( bounds.getWidth() > bounds.getHeight() ) {

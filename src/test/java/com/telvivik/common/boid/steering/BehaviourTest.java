@@ -25,7 +25,7 @@ public class BehaviourTest {
 		assertEquals(v(11, 22), force(s));
 	}
 
-	// Off until SetLimits; full pull far out, a tenth inside slowRadius, damping and a report inside arriveRadius
+	// Off until SetLimits; full pull far out, scaled by distance / slowRadius inside it, damping and a report inside arriveRadius
 	@Test public void arrive() {
 		Mover[] heard = {null};
 		Arrive a = new Arrive(m -> heard[0] = m);
@@ -35,7 +35,7 @@ public class BehaviourTest {
 		b.handle(SetLimits.obtain(100 << 12, 0, 3 << 12, 40 << 12));
 		assertEquals(v((100 << 12) - 4096, 0), force(a));
 		b.addVelocity(80 << 12, 0);
-		assertEquals(v(8180 - 4096, 0), force(a));
+		assertEquals(v((10 << 12) - 4096, 0), force(a));
 		assertNull(heard[0]);
 		b.addVelocity(99 << 12, 0);
 		assertEquals(v(3200 - 4096, 0), force(a));

@@ -61,13 +61,16 @@ public class SpriteGroupTest {
 		assertEquals(Vector2.ZERO, b[1].getPosition());
 	}
 
-	// Points go to the non-null nodes in the order the points run; SetTrail reuses that mapping
+	// Points go to the non-null nodes in the order the points run along their longer side; SetTrail reuses that mapping
 	@Test public void pointsAndTrail() throws Exception {
 		G g = new G(b[0], null, b[1], b[2]);
 		DirectPointsEvent d = shared(DirectPointsEvent.class);
 		d.points = new Vector2[] {new Vector2(0, 1), new Vector2(0, 2), new Vector2(0, 3)};
 		g.handle(d);
 		for (int i = 0; i < 3; i++) assertEquals(d.points[i], b[i].getVelocity());
+		d.points = new Vector2[] {new Vector2(30, 1), new Vector2(20, 2), new Vector2(10, 3)};
+		g.handle(d);
+		for (int i = 0; i < 3; i++) assertEquals(d.points[2 - i], b[i].getVelocity());
 		MappedPointsEvent m = shared(MappedPointsEvent.class);
 		m.points = new Vector2[] {new Vector2(5, 30), new Vector2(6, 20), new Vector2(7, 10)};
 		g.dispatch(m);
