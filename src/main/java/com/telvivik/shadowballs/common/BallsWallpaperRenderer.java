@@ -2,6 +2,7 @@ package com.telvivik.shadowballs.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
@@ -85,8 +86,8 @@ public final class BallsWallpaperRenderer {
 	ParticleEmitter sparkEmitter;
 	
 	/**
-	 * Held by onTouch, the reload in onSurfaceChanged and onDrawFrame, so none of them sees the
-	 * ball arrays or the scene half rebuilt.
+	 * Held by onTouch, onSharedPreferenceChanged, the reload in onSurfaceChanged and onDrawFrame,
+	 * so none of them sees the ball arrays or the scene half rebuilt.
 	 */
 	private Object lock = new Object();
 	Vector2[] tmpVectors = Vector2.createPool(2);
@@ -186,7 +187,11 @@ public final class BallsWallpaperRenderer {
 			} else if ("DROP".equals(type)) {
 				movementType = 1;
 			}
-			configureScene();
+			synchronized (lock) {
+				// Before the first surface change there is no scene; that change configures it.
+				if (physicsWorld != null)
+					configureScene();
+			}
 		}
 		
 		// Any preference change makes the next onSurfaceChanged rebuild the balls.
@@ -260,7 +265,7 @@ public final class BallsWallpaperRenderer {
 			quadRenderer.release(gl);
 		}
 		
-		needsReload |= width != logicalWidth || height != logicalHeight;
+		needsReload |= width != surfaceWidth || height != surfaceHeight;
 		aspectRatio = (float)width/(float)height;
 		
 		// landscape surfaces use a logical width of 800, portrait ones a width of 480
@@ -329,7 +334,9 @@ public final class BallsWallpaperRenderer {
 				// retrieve the speed of movement for the roaming
 				movementSpeed = prefs.getInt("movement_speed", 5)+1;
 				int colorId = prefs.getInt("color_id", 0);
-				ballColor = context.getResources().obtainTypedArray(PreferenceValueIds.colorAlternate).getColor(colorId, 0xffffffff);
+				TypedArray colors = context.getResources().obtainTypedArray(PreferenceValueIds.colorAlternate);
+				ballColor = colors.getColor(colorId, 0xffffffff);
+				colors.recycle();
 				
 				LightBallLayer ball = (LightBallLayer)physicsWorld.getNodes()[0];
 				ball.setBrightness(ballColor);
@@ -462,11 +469,12 @@ public final class BallsWallpaperRenderer {
 					// One circle lies inside the other, so there are no tangent points
 					ballCode = 0;
 					Vector2.release();
-				} else if (diff == (int)(len+ballRadius)*(int)(len+ballRadius)) {
+				} else if (diff == ((long)(len+ballRadius)*(len+ballRadius))>>12) {
 					ballCode = 1;
 					
-					points[0].setDifference(light, ball);
-					points[0].scale(((int)len<<12)/(len + ballRadius));
+					// The circles touch on the line from the light to the ball.
+					points[0].setDifference(ball, light);
+					points[0].scale((int)(((long)len<<12)/(len + ballRadius)));
 					points[0].addTo(light);
 					Vector2.release();
 				} else {

@@ -54,10 +54,19 @@ public class LightBallWallpaperTest {
             else e.putInt(key, (Integer) v);
         }
         e.commit();
+        create();
+        return surface();
+    }
+
+    static void create() {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         engine = (LightBallWallpaper.LightBallEngine) Robolectric.buildService(LightBallWallpaper.class)
                 .create().get().onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
+    }
+
+    /** Gives the engine its first 720x1280 surface; one frame. */
+    static LightBallScene surface() {
         gl = new RecordingGL("");
         engine.onSurfaceCreated(gl.gl, null);
         engine.onSurfaceChanged(gl.gl, 720, 1280);
@@ -95,10 +104,11 @@ public class LightBallWallpaperTest {
         engine.onDestroy();
     }
 
-    // Job 1: background, one shadow quad per ball reaching 300 units away from the light, ball and lighting sprites, the light.
+    // Job 1: background, one shadow quad per ball reaching 300 units away from the light, ball and lighting sprites, the light;
+    // the same surface size again keeps the balls.
     @Test
     public void framesDrawOneShadowPerBall() {
-        start("num_balls", 3);
+        LightBallScene scene = start("num_balls", 3);
         frames(3);
         List<RecordingGL.Draw> f = lastFrame();
         Vector2 l = light();
@@ -113,6 +123,10 @@ public class LightBallWallpaperTest {
         assertEquals(8, f.size());
         v = f.get(7).vertices;
         assertEquals(0, dist((v[0][0] + v[2][0]) / 2, (v[0][1] + v[2][1]) / 2, l), 0.01);
+        Vector2[] balls = scene.ballPositions;
+        engine.onSurfaceChanged(gl.gl, 720, 1280);
+        frames(1);
+        assertSame(balls, scene.ballPositions);
     }
 
     // Job 3: a touch puts the light at the touched world point and the next frame draws sparks there.
@@ -193,6 +207,17 @@ public class LightBallWallpaperTest {
         frames(1);
         assertEquals(6, lastFrame().get(1).count);
         ((ListPreference) config.findPreference("movement_type")).setValue("DROP");
+        touch(scene.ballPositions[0].x < 240 << 12 ? 600 : 120, 640);
+        frames(1);
+        assertEquals(new Vector2(0, -5 << 12), scene.getNodes()[0].getPosition());
+    }
+
+    // Job 6: a movement_type change before the first surface does not throw, and that surface takes it up.
+    @Test
+    public void movementTypeChangeBeforeFirstSurface() {
+        create();
+        prefs().edit().putString("movement_type", "DROP").commit();
+        LightBallScene scene = surface();
         touch(scene.ballPositions[0].x < 240 << 12 ? 600 : 120, 640);
         frames(1);
         assertEquals(new Vector2(0, -5 << 12), scene.getNodes()[0].getPosition());
