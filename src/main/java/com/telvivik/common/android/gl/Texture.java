@@ -38,11 +38,14 @@ public final class Texture extends Renderable
     }
 
     /**
-     * Decodes the asset and uploads it, under a new id in a new context, scaled down when larger
-     * than maxSize.
+     * Decodes the asset and uploads it under a new id, scaled down when larger than maxSize. A
+     * context that already holds it is left as it is.
      */
     final void upload(GL10 gl, int maxSize)
     {
+        if (gl == uploadedTo)
+            return;
+
         Bitmap bitmap;
 
         try (InputStream stream = FileFactory.openAsset(name))
@@ -65,11 +68,8 @@ public final class Texture extends Renderable
         bitmap.copyPixelsToBuffer(pixels);
         pixels.rewind();
 
-        if (gl != uploadedTo)
-        {
-            id = QuadRenderer.genTexture();
-            uploadedTo = gl;
-        }
+        id = QuadRenderer.genTexture();
+        uploadedTo = gl;
         gl.glBindTexture(GL10.GL_TEXTURE_2D, id);
         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);

@@ -60,7 +60,8 @@ public final class TextureCache
     }
 
     /**
-     * Uploads every cached texture again into the renderer's context, keeping the same objects.
+     * Uploads every cached texture that the renderer's context does not hold yet, keeping the
+     * same objects.
      */
     public final void reload(QuadRenderer renderer)
     {

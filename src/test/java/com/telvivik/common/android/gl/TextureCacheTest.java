@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextureCacheTest {
-    // Uploads scaled to GL_MAX_TEXTURE_SIZE; reload keeps the object and uploads again.
+    // Uploads scaled to GL_MAX_TEXTURE_SIZE; reload keeps the object and uploads again into a new context only.
     @Test
     public void uploadsAndReloads() {
         RecordingGL g = new RecordingGL("");
@@ -26,6 +26,8 @@ public class TextureCacheTest {
         assertEquals(1, up.size());
         assertEquals(32, up.get(0).args[3]);
         assertEquals(32, up.get(0).args[4]);
+        r.release(g.gl);
+        assertEquals(1, g.calls("glTexImage2D").size());
         RecordingGL g2 = new RecordingGL("");
         r.release(g2.gl);
         assertEquals(1, g2.calls("glTexImage2D").size());
