@@ -216,7 +216,7 @@ public class LightBallWallpaperTest {
     @Test
     public void movementTypeChangeBeforeFirstSurface() {
         create();
-        prefs().edit().putString("movement_type", "DROP").commit();
+        prefs().edit().putString("movement_type", "DROP").putInt("num_balls", 1).commit();
         LightBallScene scene = surface();
         touch(scene.ballPositions[0].x < 240 << 12 ? 600 : 120, 640);
         frames(1);
