@@ -14,8 +14,8 @@ public final class BallCollision extends BoidBehaviour {
 
         force.set(0, 0);
 
-        // When enabled is true the behaviour is off and gives zero force.
-        if (enabled)
+        // A disabled behaviour gives zero force.
+        if (disabled)
             return;
 
         // The renderer hands the scene its balls before every update.
@@ -46,8 +46,8 @@ public final class BallCollision extends BoidBehaviour {
     public final void handle(Message2 msg) {
 
         if (msg instanceof ActivateEvent)
-            enabled = false;
+            disabled = false;
         if (msg instanceof SleepEvent)
-            enabled = true;
+            disabled = true;
     }
 }

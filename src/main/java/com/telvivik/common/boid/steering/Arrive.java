@@ -24,9 +24,9 @@ public final class Arrive extends Behaviour {
 
     public final void apply() {
 
-        // When enabled is true the behaviour is off and gives zero force. SetLimits clears it and
-        // DisableArrive sets it.
-        if (enabled)
+        // A disabled behaviour gives zero force. SetLimits clears the flag and DisableArrive sets
+        // it.
+        if (disabled)
             force.set(0, 0);
         else {
             final Vector2 currentVelocity = boid.getVelocity();
@@ -73,12 +73,12 @@ public final class Arrive extends Behaviour {
         // SetLimits switches the behaviour on and replaces the offset and both radii.
         if (msg instanceof SetLimits) {
             SetLimits limits = (SetLimits) msg;
-            enabled = false;
+            disabled = false;
             offset.set(limits.offsetX, limits.offsetY);
             arriveRadius = limits.arriveRadius;
             slowRadius = limits.slowRadius;
         }
         if (msg instanceof DisableArrive)
-            enabled = true;
+            disabled = true;
     }
 }

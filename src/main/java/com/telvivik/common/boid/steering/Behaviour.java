@@ -11,9 +11,9 @@ public abstract class Behaviour extends Component {
     protected int     priority = 0;
     protected Mover   boid     = null;
     /**
-     * Starts true. Behaviours treat true as switched off and clear it on their setup message.
+     * Starts true: a behaviour is off until its setup message clears this.
      */
-    protected boolean enabled  = true;
+    protected boolean disabled = true;
 
     public abstract void apply();
 

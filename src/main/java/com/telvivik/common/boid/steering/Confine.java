@@ -19,8 +19,8 @@ public final class Confine extends BoidBehaviour {
 
     public final void apply() {
 
-        // When enabled is true the behaviour is off and gives zero force.
-        if (enabled)
+        // A disabled behaviour gives zero force.
+        if (disabled)
             force.set(0, 0);
         else {
             Vector2 currentVelocity = boid.getVelocity();
@@ -85,7 +85,7 @@ public final class Confine extends BoidBehaviour {
         // SetConfine switches on clamping mode and leaves the margin unchanged.
         if (msg instanceof SetConfine) {
             SetConfine setConfine = (SetConfine) msg;
-            enabled = false;
+            disabled = false;
             bounds = setConfine.bounds;
             confining = false; // outside
         }
@@ -93,13 +93,13 @@ public final class Confine extends BoidBehaviour {
         // EnableConfine switches on the edge mode and takes its margin.
         if (msg instanceof EnableConfine) {
             EnableConfine enable = (EnableConfine) msg;
-            enabled = false;
+            disabled = false;
             confining = true; // inside
             bounds = enable.bounds;
             margin = enable.margin;
         }
 
         if (msg instanceof DisableConfine)
-            enabled = true;
+            disabled = true;
     }
 }

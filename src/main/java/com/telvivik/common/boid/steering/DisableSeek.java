@@ -3,7 +3,7 @@ package com.telvivik.common.boid.steering;
 import com.telvivik.common.boid.Message2;
 
 /**
- * Seek sets its enabled flag on this message.
+ * Seek sets its disabled flag on this message.
  */
 public final class DisableSeek extends Message2 {
 

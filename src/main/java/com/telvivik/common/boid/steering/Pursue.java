@@ -13,7 +13,7 @@ public final class Pursue extends Behaviour {
 
     public final void apply() {
 
-        if (enabled)
+        if (disabled)
             force.set(0, 0);
         else {
             force.setFrom(predicted);
@@ -32,7 +32,7 @@ public final class Pursue extends Behaviour {
                 // call keeps the unscaled displacement.
                 if (diff < boid.getPosition().lengthSquared()) {
                     // too far away - switch this behaviour off
-                    enabled = true;
+                    disabled = true;
                     return;
 
                 }
@@ -52,7 +52,7 @@ public final class Pursue extends Behaviour {
     public final void setTarget(int x, int y) {
 
         // Setting a target switches the behaviour back on, even after an out-of-range stop.
-        enabled = false;
+        disabled = false;
         predicted.set(x, y);
     }
 

@@ -9,7 +9,7 @@ public final class Seek extends Behaviour {
 
     public final void apply() {
 
-        // The force is the sum of position and target. This apply does not read enabled.
+        // The force is the sum of position and target. This apply does not read disabled.
         force.setSum(boid.getPosition(), target);
     }
 
@@ -17,11 +17,11 @@ public final class Seek extends Behaviour {
 
         if (msg instanceof SetTarget) {
             SetTarget setTarget = (SetTarget) msg;
-            enabled = false;
+            disabled = false;
             target.set(setTarget.x, setTarget.y);
         }
 
         if (msg instanceof DisableSeek)
-            enabled = true;
+            disabled = true;
     }
 }

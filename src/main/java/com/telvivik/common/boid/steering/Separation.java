@@ -13,7 +13,7 @@ public class Separation extends BatchedSceneNode {
 
     public void apply() {
 
-        if (enabled)
+        if (disabled)
             force.set(0, 0);
         else {
 
@@ -55,7 +55,7 @@ public class Separation extends BatchedSceneNode {
         if (msg instanceof SetRadius) {
             SetRadius setRadius = (SetRadius) msg;
             // SetRadius switches the behaviour on and sets the query radius.
-            enabled = false;
+            disabled = false;
             radius = setRadius.radius;
         }
     }

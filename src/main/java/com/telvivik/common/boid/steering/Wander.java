@@ -17,7 +17,7 @@ public final class Wander extends Behaviour {
 
     public final void apply() {
 
-        if (enabled)
+        if (disabled)
             force.set(0, 0);
         else {
             // add a random displacement to the current circlePosition
@@ -71,7 +71,7 @@ public final class Wander extends Behaviour {
 
         if (msg instanceof SetWander) {
             SetWander p = (SetWander) msg;
-            enabled = false;
+            disabled = false;
 
             // The center lies distance units along the local x axis, which applyRotation maps to
             // the heading.
@@ -99,6 +99,6 @@ public final class Wander extends Behaviour {
         }
         else
             if (msg instanceof DisableWander)
-                enabled = true;
+                disabled = true;
     }
 }
