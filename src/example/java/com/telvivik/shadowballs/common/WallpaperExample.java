@@ -58,7 +58,7 @@ public class WallpaperExample {
         for (RecordingGL.Draw draw : frame.subList(2, frame.size() - (sparks > 0 ? 1 : 0))) {
             sprites += draw.count / 6;
         }
-        Vector2 light = engine.renderer.physicsWorld.getNodes()[0].getVelocity();
+        Vector2 light = engine.renderer.physicsWorld.getNodes()[0].getPosition();
         System.out.println(when + ":");
         System.out.println("  draw calls in the last frame: " + frame.size() + ", shadow quads: "
                 + frame.get(1).count / 6 + ", sprite quads: " + sprites + ", spark quads: " + sparks);

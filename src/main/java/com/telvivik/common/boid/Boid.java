@@ -8,25 +8,25 @@ import com.telvivik.common.boid.steering.SteeredMover;
  */
 public abstract class Boid extends SteeredMover {
 
-    private static int   fixedPointBits = 7;
+    private static int   defaultSpeed = 7;
 
-    private SpriteGroup  steering;
+    private SpriteGroup  group;
 
     public Boid() {
 
         super();
         // 7.0 in 12-bit fixed point: 7 << 12 = 28672.
-        speed = fixedPointBits << 12;
+        speed = defaultSpeed << 12;
     }
 
-    public final SpriteGroup getSteering() {
+    public final SpriteGroup getGroup() {
 
-        return steering;
+        return group;
     }
 
-    public final void setSteering(SpriteGroup steering) {
+    public final void setGroup(SpriteGroup group) {
 
-        this.steering = steering;
+        this.group = group;
     }
 
     public final void update() {

@@ -5,7 +5,7 @@ import com.telvivik.common.math.Vector2;
 
 public abstract class Kinematic extends Module {
 
-    protected Vector2   velocity = new Vector2();
+    protected Vector2   position = new Vector2();
     protected Direction rotation = new Direction();
     protected int       maxForce;
 
@@ -20,22 +20,21 @@ public abstract class Kinematic extends Module {
         int worldX = rotation.x * v.x + orthogonal.x * v.y;
         int worldY = rotation.y * v.x + orthogonal.y * v.y;
         addTo.set(worldX, worldY);
-        // The rotated point is then offset by velocity.
-        addTo.addTo(velocity);
+        // The rotated point is then offset by position.
+        addTo.addTo(position);
 
         // free the temporary used
         Direction.recycle();
     }
 
-    public final void addVelocity(int x, int y) {
+    public final void setPosition(int x, int y) {
 
-        // Replaces velocity rather than adding to it.
-        velocity.set(x, y);
+        position.set(x, y);
     }
 
-    public final Vector2 getVelocity() {
+    public final Vector2 getPosition() {
 
-        return velocity;
+        return position;
     }
 
     public final void setMaxForce() {

@@ -6,9 +6,9 @@ public abstract class Mover extends Kinematic {
 
     /**
      * Displacement for the current update. Behaviours add into it, then update adds it to
-     * velocity.
+     * position.
      */
-    protected Vector2 position    = new Vector2();
+    protected Vector2 step        = new Vector2();
 
     /** represented as fixed point value */
     protected int     speed       = -1;
@@ -18,20 +18,19 @@ public abstract class Mover extends Kinematic {
         this.speed = speed;
     }
 
-    public final void moveBy(int dx, int dy) {
+    public final void setStep(int dx, int dy) {
 
-        // Replaces the displacement rather than adding to it.
-        position.set(dx, dy);
+        step.set(dx, dy);
     }
 
     public void update() {
 
-        position.clampLength(speed);
-        velocity.addTo(position);
+        step.clampLength(speed);
+        position.addTo(step);
 
         // rotate by accumulated displacement
-        if (position.lengthSquared() > 10) {
-            rotation.setFrom(position);
+        if (step.lengthSquared() > 10) {
+            rotation.setFrom(step);
         }
     }
 
@@ -40,9 +39,9 @@ public abstract class Mover extends Kinematic {
         return speed;
     }
 
-    public final Vector2 getPosition() {
+    public final Vector2 getStep() {
 
-        return position;
+        return step;
     }
 
 }

@@ -19,10 +19,10 @@ public final class BallCollision extends BoidBehaviour {
             return;
 
         // The renderer hands the scene its balls before every update.
-        LightBallScene scene = (LightBallScene) getBoid().getSteering();
+        LightBallScene scene = (LightBallScene) getBoid().getGroup();
 
-        Vector2 next = Vector2.obtainCopy(boid.getVelocity());
-        next.addTo(boid.getPosition());
+        Vector2 next = Vector2.obtainCopy(boid.getPosition());
+        next.addTo(boid.getStep());
         Vector2 out = Vector2.acquire();
 
         for (int i = 0; i < scene.ballPositions.length; ++i) {

@@ -166,8 +166,8 @@ public final class BallsWallpaperRenderer {
 			// Flipped because the projection puts y = 0 at the bottom.
 			y = this.logicalHeight-y;
 			
-			physicsWorld.getNodes()[0].addVelocity(x<<12, y<<12);
-			physicsWorld.getNodes()[0].moveBy(0, 0);
+			physicsWorld.getNodes()[0].setPosition(x<<12, y<<12);
+			physicsWorld.getNodes()[0].setStep(0, 0);
 			
 			Vector2 loc = Vector2.obtain(x<<12, y<<12);
 			sparkEmitter.emit(loc);
@@ -406,13 +406,13 @@ public final class BallsWallpaperRenderer {
 				
 			// update the physics engine
 			physicsWorld.prepareNodes();
-			Vector2 nodePos = physicsWorld.getNodes()[0].getVelocity();
+			Vector2 nodePos = physicsWorld.getNodes()[0].getPosition();
 			
 			if (movementType == 1) {
 				// If the ball went off-screen, reposition it to a random place
 				if (nodePos.x < 0 || nodePos.x > worldWidth<<12 || nodePos.y < 0) {
-					physicsWorld.getNodes()[0].addVelocity(FixedMath.randomBelow(worldWidth<<12), (logicalHeight+20)<<12);
-					physicsWorld.getNodes()[0].moveBy(0, 0);
+					physicsWorld.getNodes()[0].setPosition(FixedMath.randomBelow(worldWidth<<12), (logicalHeight+20)<<12);
+					physicsWorld.getNodes()[0].setStep(0, 0);
 				}
 			}
 			

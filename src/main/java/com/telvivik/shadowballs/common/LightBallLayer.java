@@ -36,7 +36,7 @@ public final class LightBallLayer extends Boid {
     @Override
     public void draw(QuadRenderer target) {
 
-        sprite.setPosition(velocity);
+        sprite.setPosition(position);
         sprite.render(target, 0, 4096);
     }
 }

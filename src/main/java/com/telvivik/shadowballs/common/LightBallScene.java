@@ -39,7 +39,7 @@ public final class LightBallScene extends SpriteGroup {
             ((SteeredMover) node).addBehaviour(new BallCollision(), 0, 4096);
             behavioursAdded = true;
         }
-        node.moveBy(0, 0);
+        node.setStep(0, 0);
         handle(SetPosition.obtain(worldWidth << 12, worldHeight << 12));
     }
 

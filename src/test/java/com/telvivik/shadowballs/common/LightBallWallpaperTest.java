@@ -82,7 +82,7 @@ public class LightBallWallpaperTest {
     }
 
     static Vector2 light() {
-        return engine.renderer.physicsWorld.getNodes()[0].getVelocity();
+        return engine.renderer.physicsWorld.getNodes()[0].getPosition();
     }
 
     static void touch(int x, int y) {
@@ -168,7 +168,7 @@ public class LightBallWallpaperTest {
         frames(5);
         touch(scene.ballPositions[0].x < 240 << 12 ? 600 : 120, 640);
         frames(1);
-        assertEquals(new Vector2(-4096, 0), scene.getNodes()[0].getPosition());
+        assertEquals(new Vector2(-4096, 0), scene.getNodes()[0].getStep());
     }
 
     static void tilt(float x, int accuracy) {
@@ -209,7 +209,7 @@ public class LightBallWallpaperTest {
         ((ListPreference) config.findPreference("movement_type")).setValue("DROP");
         touch(scene.ballPositions[0].x < 240 << 12 ? 600 : 120, 640);
         frames(1);
-        assertEquals(new Vector2(0, -5 << 12), scene.getNodes()[0].getPosition());
+        assertEquals(new Vector2(0, -5 << 12), scene.getNodes()[0].getStep());
     }
 
     // Job 6: a movement_type change before the first surface does not throw, and that surface takes it up.
@@ -220,6 +220,6 @@ public class LightBallWallpaperTest {
         LightBallScene scene = surface();
         touch(scene.ballPositions[0].x < 240 << 12 ? 600 : 120, 640);
         frames(1);
-        assertEquals(new Vector2(0, -5 << 12), scene.getNodes()[0].getPosition());
+        assertEquals(new Vector2(0, -5 << 12), scene.getNodes()[0].getStep());
     }
 }

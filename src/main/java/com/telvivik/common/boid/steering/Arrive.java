@@ -29,21 +29,21 @@ public final class Arrive extends Behaviour {
         if (disabled)
             force.set(0, 0);
         else {
-            final Vector2 currentVelocity = boid.getVelocity();
             final Vector2 currentPosition = boid.getPosition();
+            final Vector2 currentStep = boid.getStep();
 
             // Pooled temporary, released at the end of this branch.
             Vector2 eta = Vector2.acquire();
 
-            eta.setDifference(offset, currentVelocity);
+            eta.setDifference(offset, currentPosition);
             int etaDistance = eta.length();
             // Inside arriveRadius the listener is called on every apply, not only on the first.
             if (etaDistance < arriveRadius) {
                 // we have arrived at the destination
                 force.set(0, 0);
 
-                eta.setScaled(currentPosition, 3200);
-                eta.subtract(currentPosition);
+                eta.setScaled(currentStep, 3200);
+                eta.subtract(currentStep);
                 force.setFrom(eta);
 
                 // send a message to the listener
@@ -59,7 +59,7 @@ public final class Arrive extends Behaviour {
                     eta.scale(adjusted);
                 }
 
-                eta.subtract(currentPosition);
+                eta.subtract(currentStep);
 
                 force.setFrom(eta);
             }

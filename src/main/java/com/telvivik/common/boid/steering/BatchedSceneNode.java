@@ -20,7 +20,7 @@ public abstract class BatchedSceneNode extends BoidBehaviour
 
 		// The array is re-created and the count reset on every setBoid call, so earlier entries
 		// are dropped.
-		nodes = new Boid[boid.getSteering().getNodes().length];
+		nodes = new Boid[boid.getGroup().getNodes().length];
 		nodeCount = 0;
 	}
 }

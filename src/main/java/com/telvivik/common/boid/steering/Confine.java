@@ -23,16 +23,16 @@ public final class Confine extends BoidBehaviour {
         if (disabled)
             force.set(0, 0);
         else {
-            Vector2 currentVelocity = boid.getVelocity();
             Vector2 currentPosition = boid.getPosition();
+            Vector2 currentStep = boid.getStep();
 
             Vector2 target = Vector2.acquire();
             force.set(0, 0);
 
             if (confining) {
-                // just turn the direction of velocity - this should keep the boid in bounds
+                // just turn the direction of position - this should keep the boid in bounds
                 int buffer = margin;
-                target.setFrom(currentVelocity);
+                target.setFrom(currentPosition);
                 // Near an edge, the target moves four margins inside it. For example, margin 40960
                 // puts it 163840 inside.
                 if (target.x - buffer < bounds.minX)
@@ -43,17 +43,17 @@ public final class Confine extends BoidBehaviour {
                     target.x = bounds.maxX - (buffer * 4);
                 if (target.y + buffer > bounds.maxY)
                     target.y = bounds.maxY - (buffer * 4);
-                // If no edge was near, target still equals velocity and the force is zero.
-                target.subtract(currentVelocity);
+                // If no edge was near, target still equals position and the force is zero.
+                target.subtract(currentPosition);
                 force.setFrom(target);
             }
             else {
                 // we need to check the new position based on the next update, and
                 // change it if necessary so that we stay within the boundary
-                Vector2 nextPosition = Vector2.obtainCopy(currentPosition);
+                Vector2 nextPosition = Vector2.obtainCopy(currentStep);
                 // Projected displacement of length 409600, which is 100.0 in 12-bit fixed point.
                 nextPosition.setLength(409600);
-                target.setFrom(currentVelocity);
+                target.setFrom(currentPosition);
                 target.addTo(nextPosition);
 
                 // constrain our future position, by modifying the target
@@ -67,9 +67,9 @@ public final class Confine extends BoidBehaviour {
                     target.y = bounds.maxY;
 
                 // apply the force
-                target.subtract(currentVelocity);
-                // The force is the clamped point minus both velocity and position.
                 target.subtract(currentPosition);
+                // The force is the clamped point minus both position and step.
+                target.subtract(currentStep);
                 force.setFrom(target);
                 // Frees the copy from obtainCopy. The outer release then frees target, so both
                 // pooled vectors on this path are paired.

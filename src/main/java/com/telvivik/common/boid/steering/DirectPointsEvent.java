@@ -4,7 +4,7 @@ import com.telvivik.common.boid.Message2;
 import com.telvivik.common.math.Vector2;
 
 /**
- * Its points go to SpriteGroup, which adds each one to a node's velocity.
+ * Its points go to SpriteGroup, which sets a node's position to each one.
  */
 public final class DirectPointsEvent extends Message2
 {

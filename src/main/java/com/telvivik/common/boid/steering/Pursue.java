@@ -17,9 +17,9 @@ public final class Pursue extends Behaviour {
             force.set(0, 0);
         else {
             force.setFrom(predicted);
-            force.subtract(boid.getVelocity());
-            // force should now be the displacement vector between the current velocity and
-            // the future velocity.
+            force.subtract(boid.getPosition());
+            // force should now be the displacement vector between the current position and
+            // the predicted one.
             final int actualDistance = force.length();
             // A zero distance leaves the force at zero and avoids the division below. Otherwise
             // the force is rescaled by speed / distance, so its length becomes the speed.
@@ -30,7 +30,7 @@ public final class Pursue extends Behaviour {
                 // diff is the squared distance in 12-bit fixed point, computed in long to avoid
                 // overflow. For example, 8192 gives 16384. When out of range, the force from this
                 // call keeps the unscaled displacement.
-                if (diff < boid.getPosition().lengthSquared()) {
+                if (diff < boid.getStep().lengthSquared()) {
                     // too far away - switch this behaviour off
                     disabled = true;
                     return;
@@ -44,7 +44,7 @@ public final class Pursue extends Behaviour {
                 force.scale(adjusted);
 
                 // apply the displacement to current position
-                force.subtract(boid.getPosition());
+                force.subtract(boid.getStep());
             }
         }
     }

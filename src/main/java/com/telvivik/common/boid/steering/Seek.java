@@ -9,8 +9,8 @@ public final class Seek extends Behaviour {
 
     public final void apply() {
 
-        // The force is the sum of position and target. This apply does not read disabled.
-        force.setSum(boid.getPosition(), target);
+        // The force is the sum of step and target. This apply does not read disabled.
+        force.setSum(boid.getStep(), target);
     }
 
     public final void handle(Message2 msg) {

@@ -17,10 +17,10 @@ public class Separation extends BatchedSceneNode {
             force.set(0, 0);
         else {
 
-            final Vector2 currentVelocity = boid.getVelocity();
+            final Vector2 currentPosition = boid.getPosition();
 
             // Neighbours are written into nodes. Only the first count entries are valid.
-            int count = getBoid().getSteering().collectVisible(boid.getVelocity(), radius, nodes);
+            int count = getBoid().getGroup().collectVisible(boid.getPosition(), radius, nodes);
             Vector2 target = Vector2.acquire();
 
             force.set(0, 0);
@@ -31,8 +31,8 @@ public class Separation extends BatchedSceneNode {
                 if (b == boid)
                     continue;
 
-                target.setFrom(b.getVelocity());
-                target.subtract(currentVelocity);
+                target.setFrom(b.getPosition());
+                target.subtract(currentPosition);
 
                 int len = target.length();
                 // the weight falls off with the inverse of the distance

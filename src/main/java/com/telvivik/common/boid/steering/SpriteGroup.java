@@ -27,9 +27,9 @@ public abstract class SpriteGroup extends Module
 	 * side of the bounds.
 	 *
 	 * @param points the points
-	 * @param huh true to add the point to the node's velocity, false to send the node limits
+	 * @param direct true to set the node's position to the point, false to send the node limits
 	 */
-	private void assignPoints( Vector2[] points, boolean huh )
+	private void assignPoints( Vector2[] points, boolean direct )
 	{
 		int step = -1;
 		int visited = 0;
@@ -86,8 +86,8 @@ public abstract class SpriteGroup extends Module
 				// mapping.
 				slotIndices[slot] = pointIndex;
 
-				if (huh) {
-					nodes[slot].addVelocity( points[pointIndex].x, points[pointIndex].y );
+				if (direct) {
+					nodes[slot].setPosition( points[pointIndex].x, points[pointIndex].y );
 				} else {
 					nodes[slot].dispatch (SetLimits.obtain ( points[pointIndex].x, points[pointIndex].y, 12288, 163840 ) );
 				}
@@ -108,7 +108,7 @@ public abstract class SpriteGroup extends Module
 		Boid[] nodes_ = nodes;
 
 		for ( Boid node : nodes_ ) {
-			node.moveBy( 0, 0 );
+			node.setStep( 0, 0 );
 		}
 	}
 
@@ -139,7 +139,7 @@ public abstract class SpriteGroup extends Module
 			}
 
 			if (node != null) {
-				long distance = point.distanceSquared( node.getVelocity() );
+				long distance = point.distanceSquared( node.getPosition() );
 
 				// A negative vision skips the distance test, so every active non-null node is
 				// returned.
@@ -166,9 +166,9 @@ public abstract class SpriteGroup extends Module
 
 		while( index < count ) {
 			nodes[index] = createNode();
-			// Steering is set before addNode, so subclasses see a node that is already attached to
+			// The group is set before addNode, so subclasses see a node that is already attached to
 			// this group.
-			nodes[index].setSteering( this );
+			nodes[index].setGroup( this );
 
 			addNode( nodes[index] );
 			++index;
@@ -250,7 +250,7 @@ public abstract class SpriteGroup extends Module
 				int offsetX = (int)(((long)rangeX * FixedMath.randomFraction()) >> 12);
 				int offsetY = (int)(((long)rangeY * FixedMath.randomFraction()) >> 12);
 
-				node.addVelocity( offsetX + position.originX, offsetY + position.originY );
+				node.setPosition( offsetX + position.originX, offsetY + position.originY );
 			}
 		} else if (vMessage instanceof Flush) {
 			Flush flush = (Flush)vMessage;
@@ -267,7 +267,7 @@ public abstract class SpriteGroup extends Module
 					offsetY = (int)(FixedMath.randomFraction() * flush.value >> 12);
 					// The offsets lie in roughly 0..value and are shifted by value/2 so the jitter
 					// is centred. Example: value 4096 gives about -2048..2048.
-					node.moveBy( offsetX - flush.value / 2, offsetY - flush.value / 2 );
+					node.setStep( offsetX - flush.value / 2, offsetY - flush.value / 2 );
 				}
 				index++;
 			}
@@ -325,7 +325,7 @@ public abstract class SpriteGroup extends Module
 
 			if ( node!= null ) {
 				node.update();
-				activeBuffer.include( node.getVelocity() );
+				activeBuffer.include( node.getPosition() );
 			}
 		}
 	}

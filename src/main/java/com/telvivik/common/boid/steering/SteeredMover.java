@@ -23,7 +23,7 @@ public abstract class SteeredMover extends Mover {
     public void update() {
 
         // Forces must be added before Mover.update clamps and applies the displacement.
-        behaviours.accumulate(position);
+        behaviours.accumulate(step);
 
         super.update();
     }

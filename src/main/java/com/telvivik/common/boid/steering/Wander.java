@@ -48,7 +48,7 @@ public final class Wander extends Behaviour {
 
                 // transform the circle position relative to the boid's heading
                 Vector2 p = Vector2.acquire();
-                // Rotates the point into the boid's heading and offsets it by velocity.
+                // Rotates the point into the boid's heading and offsets it by position.
                 boid.applyRotation(circlePosition, p);
 
                 // The inner Pursue is retargeted every call, which also switches it back on if it

@@ -37,6 +37,6 @@ public class BehaviourManagerTest {
 		assertEquals("BDCAbdca", log.toString());
 		boid.addBehaviour(new F("E", log, 1 << 20, 0), 0, 4096);
 		boid.update();
-		assertEquals(new Vector2(28672, 0), boid.getVelocity());
+		assertEquals(new Vector2(28672, 0), boid.getPosition());
 	}
 }

@@ -20,7 +20,7 @@ public class BehaviourTest {
 	@Test public void seek() {
 		Seek s = new Seek();
 		b.addBehaviour(s, 0, 4096);
-		b.moveBy(1, 2);
+		b.setStep(1, 2);
 		b.handle(SetTarget.obtain(10, 20));
 		assertEquals(v(11, 22), force(s));
 	}
@@ -30,14 +30,14 @@ public class BehaviourTest {
 		Mover[] heard = {null};
 		Arrive a = new Arrive(m -> heard[0] = m);
 		b.addBehaviour(a, 0, 4096);
-		b.moveBy(4096, 0);
+		b.setStep(4096, 0);
 		assertEquals(Vector2.ZERO, force(a));
 		b.handle(SetLimits.obtain(100 << 12, 0, 3 << 12, 40 << 12));
 		assertEquals(v((100 << 12) - 4096, 0), force(a));
-		b.addVelocity(80 << 12, 0);
+		b.setPosition(80 << 12, 0);
 		assertEquals(v((10 << 12) - 4096, 0), force(a));
 		assertNull(heard[0]);
-		b.addVelocity(99 << 12, 0);
+		b.setPosition(99 << 12, 0);
 		assertEquals(v(3200 - 4096, 0), force(a));
 		assertSame(b, heard[0]);
 		b.handle(DisableArrive.getInstance());
@@ -50,14 +50,14 @@ public class BehaviourTest {
 		b.addBehaviour(c, 0, 4096);
 		Bounds w = new Bounds(0, 0, 200 << 12, 200 << 12);
 		b.handle(SetConfine.obtain(w));
-		b.addVelocity(190 << 12, 100 << 12);
-		b.moveBy(4096, 0);
+		b.setPosition(190 << 12, 100 << 12);
+		b.setStep(4096, 0);
 		assertEquals(v(9 << 12, 0), force(c));
-		b.addVelocity(100 << 12, 100 << 12);
+		b.setPosition(100 << 12, 100 << 12);
 		assertEquals(v(99 << 12, 0), force(c));
 		b.handle(EnableConfine.obtain(w));
 		assertEquals(Vector2.ZERO, force(c));
-		b.addVelocity(5 << 12, 195 << 12);
+		b.setPosition(5 << 12, 195 << 12);
 		assertEquals(v(35 << 12, -35 << 12), force(c));
 	}
 
@@ -77,17 +77,17 @@ public class BehaviourTest {
 	// Pushes away from a visible neighbour, itself skipped; none beyond the radius
 	@Test public void separation() {
 		B n = new B();
-		b.setSteering(new SpriteGroupTest.G(b, null, n));
-		b.getSteering().prepareNodes();
+		b.setGroup(new SpriteGroupTest.G(b, null, n));
+		b.getGroup().prepareNodes();
 		Separation s = new Separation();
 		b.addBehaviour(s, 0, 4096);
-		n.addVelocity(4 << 12, 0);
+		n.setPosition(4 << 12, 0);
 		assertEquals(Vector2.ZERO, force(s));
 		b.handle(SetRadius.obtain());
 		assertEquals(v(-4096, 0), force(s));
-		n.addVelocity(0, -8 << 12);
+		n.setPosition(0, -8 << 12);
 		assertEquals(v(0, 4096), force(s));
-		n.addVelocity(30 << 12, 0);
+		n.setPosition(30 << 12, 0);
 		assertEquals(Vector2.ZERO, force(s));
 	}
 }

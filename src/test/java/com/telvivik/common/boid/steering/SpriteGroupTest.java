@@ -49,16 +49,16 @@ public class SpriteGroupTest {
 	@Test public void positionFlushStop() throws Exception {
 		G g = new G(b);
 		g.handle(SetPosition.obtain(40 << 12, 10 << 12));
-		for (B n : b) in(n.getVelocity(), 0, 40 << 12, 0, 10 << 12);
-		assertNotEquals(b[0].getVelocity(), b[1].getVelocity());
+		for (B n : b) in(n.getPosition(), 0, 40 << 12, 0, 10 << 12);
+		assertNotEquals(b[0].getPosition(), b[1].getPosition());
 		Flush f = shared(Flush.class);
 		f.value = 8 << 12;
 		new G(b[0], null, b[1]).handle(f);
-		for (int i = 0; i < 2; i++) in(b[i].getPosition(), -4 << 12, 4 << 12, -4 << 12, 4 << 12);
-		assertNotEquals(b[0].getPosition(), b[1].getPosition());
+		for (int i = 0; i < 2; i++) in(b[i].getStep(), -4 << 12, 4 << 12, -4 << 12, 4 << 12);
+		assertNotEquals(b[0].getStep(), b[1].getStep());
 		g.handle(shared(Stop.class));
-		assertEquals(Vector2.ZERO, b[0].getPosition());
-		assertEquals(Vector2.ZERO, b[1].getPosition());
+		assertEquals(Vector2.ZERO, b[0].getStep());
+		assertEquals(Vector2.ZERO, b[1].getStep());
 	}
 
 	// Points go to the non-null nodes in the order the points run along their longer side; SetTrail reuses that mapping
@@ -67,10 +67,10 @@ public class SpriteGroupTest {
 		DirectPointsEvent d = shared(DirectPointsEvent.class);
 		d.points = new Vector2[] {new Vector2(0, 1), new Vector2(0, 2), new Vector2(0, 3)};
 		g.handle(d);
-		for (int i = 0; i < 3; i++) assertEquals(d.points[i], b[i].getVelocity());
+		for (int i = 0; i < 3; i++) assertEquals(d.points[i], b[i].getPosition());
 		d.points = new Vector2[] {new Vector2(30, 1), new Vector2(20, 2), new Vector2(10, 3)};
 		g.handle(d);
-		for (int i = 0; i < 3; i++) assertEquals(d.points[2 - i], b[i].getVelocity());
+		for (int i = 0; i < 3; i++) assertEquals(d.points[2 - i], b[i].getPosition());
 		MappedPointsEvent m = shared(MappedPointsEvent.class);
 		m.points = new Vector2[] {new Vector2(5, 30), new Vector2(6, 20), new Vector2(7, 10)};
 		g.dispatch(m);
@@ -87,8 +87,8 @@ public class SpriteGroupTest {
 	// Within the vision radius (inclusive), all for negative vision, only the active slots
 	@Test public void collectVisible() {
 		G g = new G(b[0], null, b[1], b[2]);
-		b[1].addVelocity(3 << 12, 4 << 12);
-		b[2].addVelocity(10 << 12, 0);
+		b[1].setPosition(3 << 12, 4 << 12);
+		b[2].setPosition(10 << 12, 0);
 		g.prepareNodes();
 		assertEquals(10 << 12, g.activeBuffer.getWidth());
 		Boid[] out = new Boid[4];
