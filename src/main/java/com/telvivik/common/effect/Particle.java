@@ -9,11 +9,11 @@ import com.telvivik.common.math.Vector2;
    {
       public boolean alive = false;
       public long birthTime;
-      public int age = 0;
-      public int lifeSpan;
-      public int angle;
+      public int angle = 0;
       public int spin;
+      public int timeOffset;
+      public int sizeOffset;
       public Vector2 position = new Vector2();
+      public Vector2 previousPosition = new Vector2();
       public Vector2 velocity = new Vector2();
-      public Vector2 scale = new Vector2();
    }

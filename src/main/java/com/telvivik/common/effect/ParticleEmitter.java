@@ -58,9 +58,9 @@ public abstract class ParticleEmitter
 		long now = System.currentTimeMillis();
 		Vector2 shapeVector = Vector2.acquire();
 
-		int animIdx = 0;
+		int emitted = 0;
 		// Emissions beyond maxParticles are dropped.
-		while( ( animIdx < emitCount ) && ( activeCount < maxParticles ) )
+		while( ( emitted < emitCount ) && ( activeCount < maxParticles ) )
 		{
 			switch( emitterConfig.shape )
 			{
@@ -95,15 +95,15 @@ public abstract class ParticleEmitter
 			int speed = (emitterConfig.speed + FixedMath.randomBelow( emitterConfig.speedVariation * 2 )
 					- emitterConfig.speedVariation << 12) * scale >> 12;
 			// This vector is added to position on every update.
-			particleObj.scale.setScaled( dirRandom, speed );
+			particleObj.velocity.setScaled( dirRandom, speed );
 			Vector2.releaseMany( 2 );
-			particleObj.age = 0;
-			particleObj.lifeSpan = emitterConfig.angleAdd + FixedMath.randomBelow( emitterConfig.angleAddVariation * 2 )
+			particleObj.angle = 0;
+			particleObj.spin = emitterConfig.angleAdd + FixedMath.randomBelow( emitterConfig.angleAddVariation * 2 )
 					- emitterConfig.angleAddVariation;
-			particleObj.angle = FixedMath.randomBelow( emitterConfig.timeVariation );
-			particleObj.spin = -emitterConfig.sizeVariation + FixedMath.randomBelow( emitterConfig.sizeVariation * 2 );
+			particleObj.timeOffset = FixedMath.randomBelow( emitterConfig.timeVariation );
+			particleObj.sizeOffset = -emitterConfig.sizeVariation + FixedMath.randomBelow( emitterConfig.sizeVariation * 2 );
 			this.activeCount += 1;
-			animIdx += 1;
+			emitted += 1;
 		}
 		Vector2.release();
 	}
@@ -231,8 +231,8 @@ public abstract class ParticleEmitter
 			}
 			else {
 				// Saves the previous position before moving.
-				p.velocity.setFrom( p.position );
-				p.position.addScaled( p.scale, scale );
+				p.previousPosition.setFrom( p.position );
+				p.position.addScaled( p.velocity, scale );
 
 				if (offset != null ) {
 					// Jitter is centred: a random value up to x, minus x/2.
@@ -241,13 +241,13 @@ public abstract class ParticleEmitter
 				}
 
 				// Damping is applied after the move, so it first takes effect on the next update.
-				p.scale.scale( speedReduction );
-				p.scale.addScaled( gravity, scale );
+				p.velocity.scale( speedReduction );
+				p.velocity.addScaled( gravity, scale );
 				// constant moves the position directly and never accumulates into the per-update
 				// step.
 				p.position.addScaled( constant, scale );
 				// Advances once per update, not by elapsed time.
-				p.age += p.lifeSpan;
+				p.angle += p.spin;
 			}
 
 			index++;

@@ -55,12 +55,12 @@ public class ParticleEmitterTest {
 		e.lifeTime = 1 << 30;
 		int n = e.activeCount;
 		Particle p = e.particles[1];
-		Vector2 step = new Vector2(p.scale.x, p.scale.y);
+		Vector2 step = new Vector2(p.velocity.x, p.velocity.y);
 		e.update();
 		assertEquals(new Vector2(at.x + step.x, at.y + step.y), p.position);
-		assertEquals(at, p.velocity);
-		assertEquals(new Vector2(step.x * 3850 >> 12, (step.y * 3850 >> 12) - 614), p.scale);
-		assertEquals(p.lifeSpan, p.age);
+		assertEquals(at, p.previousPosition);
+		assertEquals(new Vector2(step.x * 3850 >> 12, (step.y * 3850 >> 12) - 614), p.velocity);
+		assertEquals(p.spin, p.angle);
 		e.particles[0].birthTime = e.particles[n - 1].birthTime = 0;
 		e.update();
 		assertEquals(n - 2, e.activeCount);

@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Builds one quad per live particle into an interleaved GL_FIXED array. Quads are rotated when the
- * particle's age field is nonzero. All quads are drawn with a shared index list.
+ * particle's angle is nonzero. All quads are drawn with a shared index list.
  */
 public final class ParticleRenderer extends ParticleEmitter
 {
@@ -79,8 +79,8 @@ public final class ParticleRenderer extends ParticleEmitter
 
             if (particle.alive)
             {
-                // The track sampling time is elapsed milliseconds plus the particle's angle field.
-                int age = (int) (time - particle.birthTime) + particle.angle;
+                // The track sampling time is elapsed milliseconds plus the particle's time offset.
+                int age = (int) (time - particle.birthTime) + particle.timeOffset;
 
                 this.drawCount++;
 
@@ -89,8 +89,8 @@ public final class ParticleRenderer extends ParticleEmitter
 
                 // Half size with 12 fraction bits: size 10 gives 40960 >> 1 = 20480, which is 5.0.
                 // scale then applies with 4096 as 1.0. A large size times scale can overflow int.
-                int sizeX = ((size[0] + particle.spin) << 12) >> 1;
-                int sizeY = ((size[1] + particle.spin) << 12) >> 1;
+                int sizeX = ((size[0] + particle.sizeOffset) << 12) >> 1;
+                int sizeY = ((size[1] + particle.sizeOffset) << 12) >> 1;
 
                 sizeX = (sizeX * this.scale) >> 12;
                 sizeY = (sizeY * this.scale) >> 12;
@@ -110,10 +110,10 @@ public final class ParticleRenderer extends ParticleEmitter
                 int[] c = this.colorTrack.interpolateInts(age, this.tmpColor);
                 int color = QuadRenderer.packBytes(c);
 
-                // An age of zero takes the cheaper unrotated path below.
-                if (particle.age != 0)
+                // An angle of zero takes the cheaper unrotated path below.
+                if (particle.angle != 0)
                 {
-                    int angle = 0x800 - particle.age;
+                    int angle = 0x800 - particle.angle;
 
                     // Compute the transform for the particle.
                     int sin = FixedMath.sin(angle);
