@@ -57,7 +57,7 @@ public class Material
 
 	public final void apply( QuadRenderer renderer )
 	{
-		GlStateCache cache = renderer.textureHelper;
+		GlStateCache cache = renderer.glState;
 		cache.setCullMode( culling );
 		cache.setBlendMode( blend );
 		// A static texture takes priority over an animation. With neither set, the texture is
@@ -71,11 +71,11 @@ public class Material
 			cache.unbindTexture();
 		}
 
-		boolean b = renderer.textureHelper.isSeventhCapEnabled();
+		boolean lightingAvailable = cache.isLightingAvailable();
 
 		// The material color is applied only when lighting is requested and the renderer reports
 		// the capability.
-		if ( (lighting) && (b) ) {
+		if ( lighting && lightingAvailable ) {
 			cache.setMaterialColor( color );
 		}
 
@@ -83,7 +83,7 @@ public class Material
 		cache.setTexEnvMode( modulate );
 		cache.setCapEnabled( 3, zTest );
 		cache.setCapEnabled( 5, zWrite );
-		cache.setCapEnabled( 6, (lighting) && (b) );
+		cache.setCapEnabled( 6, lighting && lightingAvailable );
 		
 		// Only whether depthBias is nonzero matters. The offset applied is always 1,1.
 		if ( depthBias != 0.0f ) {

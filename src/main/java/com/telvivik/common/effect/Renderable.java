@@ -14,7 +14,7 @@ public abstract class Renderable {
    public final void setTag(Object tag) {
       this.tag = tag;
    }
-   public abstract void draw(GL10 arg);
+   public abstract void draw(GL10 gl);
 
    public final void setVisible(boolean visible) {
       this.visible = visible;

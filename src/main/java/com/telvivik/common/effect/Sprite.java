@@ -99,7 +99,7 @@ public abstract class Sprite {
         }
     }
 
-    public abstract void release(QuadRenderer quadrenderer3d);
+    public abstract void release(QuadRenderer renderer);
 
     public final void render(QuadRenderer r, int x, int y) {
         draw(r, x, y);

@@ -12,7 +12,6 @@ import com.telvivik.common.android.gl.QuadRenderer;
 import com.telvivik.common.android.gl.SpriteBatchFactory;
 import com.telvivik.common.android.gl.TextureCache;
 import com.telvivik.common.android.sensor.OrientationSensor;
-import com.telvivik.common.boid.Mover;
 import com.telvivik.common.boid.steering.DisableArrive;
 import com.telvivik.common.boid.steering.DisableWander;
 import com.telvivik.common.boid.steering.EnableConfine;
@@ -31,7 +30,6 @@ import com.telvivik.common.math.Bounds;
 import com.telvivik.common.math.Direction;
 import com.telvivik.common.math.FixedMath;
 import com.telvivik.common.math.Vector2;
-import com.telvivik.common.core.InstanceHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -42,7 +40,7 @@ import javax.microedition.khronos.opengles.GL10;
  * bits, so 4096 is 1.0 and 50<<12 = 204800 is 50 logical units.
  */
 public final class BallsWallpaperRenderer {
-	private static final int[] renderAttribs = new int[] {
+	private static final int[] backgroundUv = new int[] {
 		0, 0x3000, 0x4000, 0x3000, 0x4000, 0, 0, 0
 	};
 	
@@ -51,8 +49,8 @@ public final class BallsWallpaperRenderer {
 	private OrientationSensor sensorListener;
 	
 	private WeakReference<Context> contextRef;
-	private TextureCache appHost;
-	private ConfigReader assetLibrary;
+	private TextureCache textureCache;
+	private ConfigReader configReader;
 	
 	// 0 = wander, 1 = drop
 	private int movementType = 1;
@@ -98,8 +96,8 @@ public final class BallsWallpaperRenderer {
 		contextRef = new WeakReference<Context>(context);
 		
 		quadRenderer = new QuadRenderer();
-		appHost = TextureCache.instance;
-		assetLibrary = ((MainApplication) appHost.getApplication()).getConfigReader();
+		textureCache = TextureCache.instance;
+		configReader = ((MainApplication) textureCache.getApplication()).getConfigReader();
 		needsReload = true;
 		
 		// initialize the materials
@@ -127,7 +125,7 @@ public final class BallsWallpaperRenderer {
 			physicsWorld.dispatch(SleepEvent.getInstance());
 			physicsWorld.dispatch(SetWander.obtain());
 			
-			physicsWorld.addNode((Mover)physicsWorld.getNodes()[0]);
+			physicsWorld.addNode(physicsWorld.getNodes()[0]);
 			physicsWorld.dispatch(SetTarget.obtain(0, 0));
 		} else if (movementType == 1) {
 			physicsWorld.getNodes()[0].setSpeed(movementSpeed<<12);
@@ -177,8 +175,6 @@ public final class BallsWallpaperRenderer {
 	}
 	
 	public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		sharedPreferences.getAll();
-		
 		if ("movement_type".equals(key)) {
 			String type = sharedPreferences.getString(key, "WANDER");
 			
@@ -220,12 +216,10 @@ public final class BallsWallpaperRenderer {
 		shineSprite = SpriteBatchFactory.createBatch("sprites.shine");
 		
 		// load the shadow material
-		shadowMaterial.load(assetLibrary, assetLibrary.findTable("materials.shadow"));
+		shadowMaterial.load(configReader, configReader.findTable("materials.shadow"));
 		
-		ConfigTable themesTable = assetLibrary.findTable("themes");
+		ConfigTable themesTable = configReader.findTable("themes");
 		int themeId = prefs.getInt("theme_id", 0);
-		String themeLog = "Theme: " + themeId;
-		InstanceHolder.prepare();
 		ConfigTable[] themes = themesTable.getSubTables();
 		
 		ConfigTable theme = null;
@@ -248,14 +242,14 @@ public final class BallsWallpaperRenderer {
 		lightTint |= FixedMath.scaleColor(theme.getInt("color"), 2048);
 		
 		// load the background-specific textures
-		backgroundMaterial.load(assetLibrary, assetLibrary.findTable(backMat));
+		backgroundMaterial.load(configReader, configReader.findTable(backMat));
 		
 		// reloads the ball material
 		String ballMat = theme.getStringOr("ballmaterial", null);
-		ballMaterial.load(assetLibrary, assetLibrary.findTable(ballMat));
+		ballMaterial.load(configReader, configReader.findTable(ballMat));
 		
 		sparkEmitter = new ParticleRenderer();
-		sparkEmitter.load(assetLibrary, "particles.sparks");
+		sparkEmitter.load(configReader, "particles.sparks");
 		
 		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
 	}
@@ -321,7 +315,7 @@ public final class BallsWallpaperRenderer {
 					physicsWorld.createNodes();
 				}
 				
-				physicsWorld.setTouchPosition(worldWidth, worldHeight);
+				physicsWorld.setWorldSize(worldWidth, worldHeight);
 				physicsWorld.dispatch(SetPosition.obtain(worldWidth<<12, worldHeight<<12));
 				
 				String moveType = prefs.getString("movement_type", "WANDER");
@@ -339,7 +333,7 @@ public final class BallsWallpaperRenderer {
 				colors.recycle();
 				
 				LightBallLayer ball = (LightBallLayer)physicsWorld.getNodes()[0];
-				ball.setBrightness(ballColor);
+				ball.setColor(ballColor);
 				
 				configureScene();
 			}
@@ -360,15 +354,15 @@ public final class BallsWallpaperRenderer {
 			
 			quadRenderer.setGl(gl);
 			
-			GlStateCache texHelper = quadRenderer.textureHelper;
-			texHelper.resetState();		
+			GlStateCache glState = quadRenderer.glState;
+			glState.resetState();		
 			
 			gl.glClearColor(0.1f, 0.1f, 0.1f, 1.0f);
-			texHelper.setCapEnabled(5, true);
+			glState.setCapEnabled(5, true);
 			gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 			
-			texHelper.setCapEnabled(3, false);
-			texHelper.setCapEnabled(5, false);
+			glState.setCapEnabled(3, false);
+			glState.setCapEnabled(5, false);
 			
 			gl.glMatrixMode(GL10.GL_PROJECTION);
 			gl.glLoadIdentity();
@@ -383,10 +377,10 @@ public final class BallsWallpaperRenderer {
 			
 			// draw the background
 			backgroundMaterial.apply(quadRenderer);
-			texHelper.setCapEnabled(0, true);
+			glState.setCapEnabled(0, true);
 			// Spans the whole world width, so both home screens have background.
-			quadRenderer.drawTexturedQuad(worldWidth<<12, (logicalHeight)<<12, renderAttribs);
-			texHelper.setCapEnabled(0, false);
+			quadRenderer.drawTexturedQuad(worldWidth<<12, (logicalHeight)<<12, backgroundUv);
+			glState.setCapEnabled(0, false);
 			
 			if (movementType == 1) {
 				if (useSensor) {
@@ -421,7 +415,7 @@ public final class BallsWallpaperRenderer {
 			shineSprite.render(quadRenderer, 0, 4096);
 			
 			// ensure we draw in white, so we don't color the background
-			texHelper.setColor(0xffffffff);
+			glState.setColor(0xffffffff);
 			Direction dir = Direction.acquire();
 			Vector2 tmp = Vector2.acquire();
 			
@@ -442,7 +436,7 @@ public final class BallsWallpaperRenderer {
 				
 				// draw the shadow
 				// number of tangent points found: 0, 1 or 2
-				int ballCode = 0;
+				int tangentCount = 0;
 				Vector2 light = nodePos;
 				
 				int ballRadius = ballRadii[i];
@@ -451,26 +445,26 @@ public final class BallsWallpaperRenderer {
 				
 				// Released on every branch below, by releaseMany(3) in the last one together with
 				// interpoint and intersect.
-				Vector2 light2 = Vector2.acquire();
-				light2.setDifference(ball, nodePos);
-				long diff = light2.lengthSquared();
+				Vector2 lightToBall = Vector2.acquire();
+				lightToBall.setDifference(ball, nodePos);
+				long diff = lightToBall.lengthSquared();
 				
 				// If the balls are too far apart we don't need to continue
 				if (diff > 368640000L) {
-					ballCode = 0;
+					tangentCount = 0;
 					Vector2.release();
 				} else if (diff == 0 && len == ballRadius) { // They are located in the exact same position.
-					ballCode = 0;
+					tangentCount = 0;
 					Vector2.release();
 				} else if (diff > ((long)(len+ballRadius)*(len+ballRadius))>>12) {
-					ballCode = 0;
+					tangentCount = 0;
 					Vector2.release();
 				} else if (diff < ((long)Math.abs(len-ballRadius)*Math.abs(len-ballRadius))>>12) {
 					// One circle lies inside the other, so there are no tangent points
-					ballCode = 0;
+					tangentCount = 0;
 					Vector2.release();
 				} else if (diff == ((long)(len+ballRadius)*(len+ballRadius))>>12) {
-					ballCode = 1;
+					tangentCount = 1;
 					
 					// The circles touch on the line from the light to the ball.
 					points[0].setDifference(ball, light);
@@ -483,15 +477,15 @@ public final class BallsWallpaperRenderer {
 					int r = (int)FixedMath.sqrtLong(diff);
 					int lineOffset = (int)(((diff + ((len*(long)len)>>12)-((ballRadius*(long)ballRadius)>>12))<<12)/(r*2));
 					Vector2 interpoint = Vector2.obtainCopy(light);
-					interpoint.addScaled(light2, (int)(((long)lineOffset<<12)/r));
+					interpoint.addScaled(lightToBall, (int)(((long)lineOffset<<12)/r));
 					
 					int perp = (int)FixedMath.sqrtLong(((len*(long)len)>>12)-((lineOffset*(long)lineOffset)>>12));
 					
 					Vector2 intersect = Vector2.acquire();
-					intersect.setScaled(light2, (int)(((long)perp<<12)/r));
+					intersect.setScaled(lightToBall, (int)(((long)perp<<12)/r));
 					intersect.perpendicular();
 					
-					ballCode = 2;
+					tangentCount = 2;
 					
 					points[0].setSum(interpoint, intersect);
 					points[1].setDifference(interpoint, intersect);
@@ -499,10 +493,10 @@ public final class BallsWallpaperRenderer {
 				}
 				
 				// Set up the near edge of the shadow quad
-				if (ballCode == 2) {
+				if (tangentCount == 2) {
 					trailSegments[offset].position.setFrom(points[0]);
 					trailSegments[offset+1].position.setFrom(points[1]);
-				} else if (ballCode == 1) {
+				} else if (tangentCount == 1) {
 					// With one tangent point both near corners coincide, so the shadow is a
 					// triangle.
 					trailSegments[offset+1].position.setFrom(points[0]);

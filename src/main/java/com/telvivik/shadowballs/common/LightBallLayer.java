@@ -28,7 +28,7 @@ public final class LightBallLayer extends Boid {
     }
 
     /** The light's ARGB colour. */
-    public void setBrightness(int color) {
+    public void setColor(int color) {
 
         sprite.material.color = color;
     }

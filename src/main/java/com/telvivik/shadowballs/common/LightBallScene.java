@@ -46,7 +46,7 @@ public final class LightBallScene extends SpriteGroup {
     /**
      * The world's size in whole units, where addNode restarts the light.
      */
-    public void setTouchPosition(int worldWidth, int worldHeight) {
+    public void setWorldSize(int worldWidth, int worldHeight) {
 
         this.worldWidth = worldWidth;
         this.worldHeight = worldHeight;

@@ -82,7 +82,7 @@ public final class GlStateCache
             gl.glDisable(CAPS[cap]);
     }
 
-    public final boolean isSeventhCapEnabled()
+    public final boolean isLightingAvailable()
     {
         return (capsEnabled & (1 << 7)) != 0;
     }

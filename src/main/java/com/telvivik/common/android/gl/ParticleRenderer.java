@@ -29,7 +29,7 @@ public final class ParticleRenderer extends ParticleEmitter
     int[]               tmpColor    = new int[4];
     public int[]        scale2      = new int[] { 0, 65536, 65536, 65536, 65536, 0, 0, 0 };
 
-    private int[]       tmpPos      = new int[2];
+    private int[]       tmpSize      = new int[2];
 
     // ------------------------------------------------
     // Methods
@@ -85,7 +85,7 @@ public final class ParticleRenderer extends ParticleEmitter
                 this.drawCount++;
 
                 Vector2 pos = particle.position;
-                int[] size = this.sizeTrack.interpolateInts(age, this.tmpPos);
+                int[] size = this.sizeTrack.interpolateInts(age, this.tmpSize);
 
                 // Half size with 12 fraction bits: size 10 gives 40960 >> 1 = 20480, which is 5.0.
                 // scale then applies with 4096 as 1.0. A large size times scale can overflow int.
@@ -207,7 +207,7 @@ public final class ParticleRenderer extends ParticleEmitter
         if (this.vertexBuffer != null && this.drawCount != 0)
         {
             GL10 gl = quads.gl;
-            GlStateCache glHelper = quads.textureHelper;
+            GlStateCache glState = quads.glState;
 
             this.material.apply(quads);
 
@@ -219,10 +219,10 @@ public final class ParticleRenderer extends ParticleEmitter
             if (this.material.color != 0xffffffff)
             {
                 mask = 15;
-                glHelper.setColor(this.material.color);
+                glState.setColor(this.material.color);
             }
 
-            glHelper.setClientArrays(mask);
+            glState.setClientArrays(mask);
 
             IntBuffer vBuf = this.vertexBuffer;
             vBuf.rewind();

@@ -34,7 +34,7 @@ public final class QuadRenderer
     // Fields
     // ------------------------------------------------------
     public GL10               gl;
-    public GlStateCache       textureHelper;
+    public GlStateCache       glState;
 
     private IntBuffer         vertexBuffer;
     private IntBuffer         texCoordBuffer;
@@ -67,7 +67,7 @@ public final class QuadRenderer
 
         intView.rewind();
 
-        this.textureHelper = new GlStateCache();
+        this.glState = new GlStateCache();
     }
 
     // ------------------------------------------------------
@@ -97,7 +97,7 @@ public final class QuadRenderer
             TextureCache.instance.reload(this);
         }
 
-        this.textureHelper.resetState();
+        this.glState.resetState();
     }
 
     // ------------------------------------------------------
@@ -112,14 +112,14 @@ public final class QuadRenderer
     }
 
     /**
-     * The argument counts ints, not bytes, and four bytes are allocated per int. The buffer only
-     * grows, and it is always rewound so writes start at 0.
+     * Four bytes are allocated per int. The buffer only grows, and it is always rewound so writes
+     * start at 0.
      */
-    private void ensureVertexCapacity(int byteCount)
+    private void ensureVertexCapacity(int intCount)
     {
-        if (this.vertexBuffer == null || this.vertexBuffer.capacity() < byteCount)
+        if (this.vertexBuffer == null || this.vertexBuffer.capacity() < intCount)
         {
-            ByteBuffer bb = ByteBuffer.allocateDirect(byteCount * 4);
+            ByteBuffer bb = ByteBuffer.allocateDirect(intCount * 4);
             bb.order(ByteOrder.nativeOrder());
             this.vertexBuffer = bb.asIntBuffer();
         }
@@ -193,7 +193,7 @@ public final class QuadRenderer
         this.texCoordBuffer.rewind();
 
         // Client array flags understood by GlStateCache
-        this.textureHelper.setClientArrays(3);
+        this.glState.setClientArrays(3);
 
         this.gl.glVertexPointer(3, GL10.GL_FIXED, 0, this.vertexBuffer);
         this.gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoordBuffer);
@@ -203,7 +203,7 @@ public final class QuadRenderer
     public final void setGl(GL10 gl)
     {
         this.gl = gl;
-        this.textureHelper.setGl(gl);
+        this.glState.setGl(gl);
     }
 
     IntBuffer             intView;
@@ -219,13 +219,13 @@ public final class QuadRenderer
         count = Math.min(count, points.length);
 
         // Vertex count: two triangles for every four points
-        int quadsPerTrail = count * 6 / 4;
+        int vertexCount = count * 6 / 4;
 
         // Three ints per vertex.
-        ensureVertexCapacity(quadsPerTrail * 3);
+        ensureVertexCapacity(vertexCount * 3);
 
         // Make sure we have enough room in the color buffer.
-        int colorSize = quadsPerTrail * 4;
+        int colorSize = vertexCount * 4;
 
         if (this.colorBuffer == null || this.colorBuffer.capacity() < colorSize)
         {
@@ -286,10 +286,10 @@ public final class QuadRenderer
         this.colorBuffer.rewind();
 
         // Client array flags understood by GlStateCache
-        this.textureHelper.setClientArrays(13);
+        this.glState.setClientArrays(13);
 
         this.gl.glVertexPointer(3, GL10.GL_FIXED, 0, this.vertexBuffer);
         this.gl.glColorPointer(4, GL10.GL_UNSIGNED_BYTE, 0, this.colorBuffer);
-        this.gl.glDrawArrays(GL10.GL_TRIANGLES, 0, quadsPerTrail);
+        this.gl.glDrawArrays(GL10.GL_TRIANGLES, 0, vertexCount);
     }
 }

@@ -89,7 +89,7 @@ public final class SpriteBatch extends Sprite
 
         queued.remove(this);
         material.apply(renderer);
-        renderer.textureHelper.setClientArrays(3);
+        renderer.glState.setClientArrays(3);
 
         int count = quadCount * 12;
         if (vertexBuffer == null || vertexBuffer.capacity() < count)

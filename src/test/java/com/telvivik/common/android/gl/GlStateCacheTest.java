@@ -39,7 +39,7 @@ public class GlStateCacheTest {
         String first = apply(m, r);
         assertTrue(first.contains("glBindTexture"));
         assertEquals("", apply(m, r));
-        r.textureHelper.resetState();
+        r.glState.resetState();
         assertEquals(first, apply(m, r));
     }
 
