@@ -55,8 +55,6 @@ abstract public class SplashesActivity extends Activity {
     	
     	if (splashIndex < splashes.size()) {
 	        try {
-	        	SplashEntry splash = (SplashEntry)splashes.get(splashIndex);
-				int delaySeconds = splash.order;
 	        	// Runs on the UI thread because it starts a view animation; FadeListener and
 	        	// SplashHandler then drive the next step.
 	        	runOnUiThread(advanceRunnable);

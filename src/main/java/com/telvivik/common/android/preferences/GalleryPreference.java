@@ -7,7 +7,6 @@ import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Gallery;
-import com.telvivik.common.core.InstanceHolder;
 
 /**
  * A preference shown as a horizontal gallery of images. The selected position is stored as an int.
@@ -88,7 +87,7 @@ public class GalleryPreference extends Preference {
             gallery.setFocusable(true);
             gallery.setFocusableInTouchMode(true);
             // Unselected items are drawn at half opacity.
-            gallery.setUnselectedAlpha((float) 0.5);
+            gallery.setUnselectedAlpha(0.5f);
             gallery.setAdapter(new GalleryAdapter(this, getContext()));
             gallery.setSpacing(2);
             if (shouldPersist())
@@ -97,8 +96,6 @@ public class GalleryPreference extends Preference {
                     // gallery at its current selection.
                     int pos = getPersistedInt(0);
                     gallery.setSelection(pos);
-                    String message = "## Retrieving pos from preference: " + pos;
-                    InstanceHolder.getLog();
                 }
                 catch (Exception x) {}
 

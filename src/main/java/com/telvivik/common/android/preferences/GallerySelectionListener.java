@@ -2,7 +2,6 @@ package com.telvivik.common.android.preferences;
 
 import android.view.View;
 import android.widget.AdapterView;
-import com.telvivik.common.core.InstanceHolder;
 
 /**
  * Stores the gallery's selected position and reports it to the preference's change listener.
@@ -22,8 +21,6 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
         // listener that rejects the position keeps it from being stored.
         if (gallery.shouldPersist() && gallery.callChangeListener(new Integer(position))) {
             gallery.persistInt(position);
-            String message = "## Storing pos to preference: " + position;
-            InstanceHolder.getLog();
         }
     }
 
