@@ -6,7 +6,7 @@ package com.google.ads;
 public final class AdSize {
 
     /** The banner, 50 pixels high. */
-    public static final AdSize a = new AdSize(50);
+    public static final AdSize BANNER = new AdSize(50);
 
     final int height;
 

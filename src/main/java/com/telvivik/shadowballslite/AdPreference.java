@@ -34,7 +34,7 @@ public class AdPreference extends Preference {
         
         // The view built by super must be a LinearLayout for the cast below; the ad is appended
         // after the preference's own views.
-        AdView adView = new AdView(activity, AdSize.a, "YOUR_AD_UNIT_ID");
+        AdView adView = new AdView(activity, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         ((LinearLayout)v).addView(adView);
         adView.loadAd(new AdRequest());
         

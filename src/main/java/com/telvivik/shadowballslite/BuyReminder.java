@@ -24,7 +24,7 @@ public class BuyReminder extends Activity {
 		setContentView(R.layout.reminder);
 		
 		// This adds the advertisement to the view
-		AdView adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		((LinearLayout)this.findViewById(R.id.mainlayout)).addView(adView, 0);
 		adView.loadAd(new AdRequest());
 		
