@@ -80,7 +80,7 @@ public final class ConfigTable{
 	public final ConfigTable getTable( String key ) {
 		Object val = getValue( key );
 		if ( ! ( val instanceof ConfigTable ) ) throw new IllegalArgumentException( "ERROR> value "+key+ " has illegal type" );
-		return (ConfigTable) getValue( key );
+		return (ConfigTable) val;
 	}
 
 	public final String getString( String key ) {

@@ -152,7 +152,7 @@ public class KeyframeCurve {
 					assert (sz2 == c1.length);
 					assert (sz2 == out.length);
 					for (int j=0;j<sz2;j++) {
-						float inc = (float) (c1[j] - c0[j]) * op;
+						float inc = (c1[j] - c0[j]) * op;
 						out[j] = c0[j] + inc;
 					}
 					return out;

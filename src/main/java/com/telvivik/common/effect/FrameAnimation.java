@@ -49,8 +49,7 @@ public final class FrameAnimation
 		// A missing type counts as looped. Any other value plays once.
 		looped = config.getStringOr( "type", "looped" ).equals( "looped" ) ? 1 : 0;
 		int index = 0;
-		ConfigTable[] cfgArray = configArray;
-		for( ConfigTable cfg : cfgArray ) {
+		for( ConfigTable cfg : configArray ) {
 			int time = cfg.getInt( "time" );
 			String s = cfg.getString( "image" );
 

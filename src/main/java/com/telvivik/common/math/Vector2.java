@@ -56,8 +56,8 @@ public final class Vector2 implements Cloneable {
 		}
 	}
 
-	public static void releaseMany(int decount) {
-		for (int i = 0; i < decount; ++i) {
+	public static void releaseMany(int count) {
+		for (int i = 0; i < count; ++i) {
 			Vector2.release();
 		}
 	}
@@ -82,9 +82,9 @@ public final class Vector2 implements Cloneable {
 		lengthDirty = true;
 	}
 
-	public final void scale(int scale2) {
-		x = (int) (((long) x * (long) scale2) >> 12);
-		y = (int) (((long) y * (long) scale2) >> 12);
+	public final void scale(int factor) {
+		x = (int) (((long) x * (long) factor) >> 12);
+		y = (int) (((long) y * (long) factor) >> 12);
 		lengthDirty = true;
 	}
 
@@ -102,9 +102,9 @@ public final class Vector2 implements Cloneable {
 		this.lengthDirty = other.lengthDirty;
 	}
 
-	public final void setScaled(Vector2 other, int scale2) {
-		x = (int) ((long) other.x * scale2 >> 12);
-		y = (int) ((long) other.y * scale2 >> 12);
+	public final void setScaled(Vector2 other, int factor) {
+		x = (int) ((long) other.x * factor >> 12);
+		y = (int) ((long) other.y * factor >> 12);
 		lengthDirty = true;
 	}
 
@@ -146,9 +146,9 @@ public final class Vector2 implements Cloneable {
 		lengthDirty = true;
 	}
 
-	public final Vector2 addScaled(Vector2 other, int scale2) {
-		x += (int) ((long) other.x * (long) scale2 >> 12);
-		y += (int) ((long) other.y * (long) scale2 >> 12);
+	public final Vector2 addScaled(Vector2 other, int factor) {
+		x += (int) ((long) other.x * (long) factor >> 12);
+		y += (int) ((long) other.y * (long) factor >> 12);
 		lengthDirty = true;
 		return this;
 	}

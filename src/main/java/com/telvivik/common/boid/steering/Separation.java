@@ -36,7 +36,7 @@ public class Separation extends BatchedSceneNode {
 
                 int len = target.length();
                 // the weight falls off with the inverse of the distance
-                int weight = len != 0 ? -(int) ((long) (1 << 24)) / target.length() : 0;
+                int weight = len != 0 ? -(1 << 24) / len : 0;
 
                 // use the orientation of the boid and magnitude of the weight to compute the
                 // force contribution

@@ -14,12 +14,12 @@ public final class SetPosition extends Message2 {
      * Returns the single shared instance, overwritten on every call. The origin is always reset to
      * 0.
      */
-    public static SetPosition obtain(int origx, int origy) {
+    public static SetPosition obtain(int x, int y) {
 
         instance.originX = 0;
         instance.originY = 0;
-        instance.x = origx;
-        instance.y = origy;
+        instance.x = x;
+        instance.y = y;
 
         return instance;
     }

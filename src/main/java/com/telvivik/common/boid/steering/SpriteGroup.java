@@ -15,9 +15,9 @@ import com.telvivik.common.math.Vector2;
  */
 public abstract class SpriteGroup extends Module
 {
-	protected Bounds activeBuffer = new Bounds();
+	protected Bounds activeBounds = new Bounds();
 	protected Boid[] nodes;
-	protected Bounds workBuffer;
+	protected Bounds workBounds;
 	protected int activeCount;
 	protected int[] slotIndices;
 
@@ -105,9 +105,7 @@ public abstract class SpriteGroup extends Module
 	 */
 	private void resetNodes()
 	{
-		Boid[] nodes_ = nodes;
-
-		for ( Boid node : nodes_ ) {
+		for ( Boid node : nodes ) {
 			node.setStep( 0, 0 );
 		}
 	}
@@ -158,7 +156,7 @@ public abstract class SpriteGroup extends Module
 	 */
 	public final void createNodes()
 	{
-		workBuffer = new Bounds();
+		workBounds = new Bounds();
 		nodes = new Boid[1];
 
 		int index = 0;
@@ -184,8 +182,7 @@ public abstract class SpriteGroup extends Module
 	{
 		int nodeCount = nodes.length;
 		int i = -1;
-		Boid[] boidArray = nodes;
-		for( Boid node : boidArray ) {
+		for( Boid node : nodes ) {
 			++i;
 
 			if ( i > nodeCount ) {
@@ -255,12 +252,11 @@ public abstract class SpriteGroup extends Module
 		} else if (vMessage instanceof Flush) {
 			Flush flush = (Flush)vMessage;
 
-			Boid[] array = nodes;
 			int index = 0;
 			int offsetX = 0;
 			int offsetY = 0;
-			while ( index < array.length ) {
-				Boid node = array[index];
+			while ( index < nodes.length ) {
+				Boid node = nodes[index];
 
 				if ( node != null) {
 					offsetX = (int)(FixedMath.randomFraction() * flush.value >> 12);
@@ -314,9 +310,8 @@ public abstract class SpriteGroup extends Module
 		int index = -1;
 		// The bounds are rebuilt from scratch each call, from the positions of the updated
 		// non-null nodes.
-		activeBuffer.reset();
-		Boid[] boidArray = nodes;
-		for ( Boid node : boidArray) {
+		activeBounds.reset();
+		for ( Boid node : nodes) {
 			++index;
 
 			if ( index > count ) {
@@ -325,7 +320,7 @@ public abstract class SpriteGroup extends Module
 
 			if ( node!= null ) {
 				node.update();
-				activeBuffer.include( node.getPosition() );
+				activeBounds.include( node.getPosition() );
 			}
 		}
 	}

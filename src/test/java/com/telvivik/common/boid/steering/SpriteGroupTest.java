@@ -90,7 +90,7 @@ public class SpriteGroupTest {
 		b[1].setPosition(3 << 12, 4 << 12);
 		b[2].setPosition(10 << 12, 0);
 		g.prepareNodes();
-		assertEquals(10 << 12, g.activeBuffer.getWidth());
+		assertEquals(10 << 12, g.activeBounds.getWidth());
 		Boid[] out = new Boid[4];
 		Vector2 o = new Vector2();
 		assertEquals(2, g.collectVisible(o, 5 << 12, out));
