@@ -4,12 +4,12 @@ import com.telvivik.common.boid.Message2;
 import com.telvivik.common.math.Vector2;
 
 /**
- * Steers toward an offset, slows inside slowRadius, and reports to an optional listener once
+ * Steers toward a target, slows inside slowRadius, and reports to an optional listener once
  * inside arriveRadius.
  */
 public final class Arrive extends Behaviour {
 
-    private Vector2     offset = new Vector2();
+    private Vector2     target = new Vector2();
     private int         arriveRadius;
     private int         slowRadius;
     private BoidListener listener;
@@ -35,7 +35,7 @@ public final class Arrive extends Behaviour {
             // Pooled temporary, released at the end of this branch.
             Vector2 eta = Vector2.acquire();
 
-            eta.setDifference(offset, currentPosition);
+            eta.setDifference(target, currentPosition);
             int etaDistance = eta.length();
             // Inside arriveRadius the listener is called on every apply, not only on the first.
             if (etaDistance < arriveRadius) {
@@ -70,11 +70,11 @@ public final class Arrive extends Behaviour {
 
     public final void handle(Message2 msg) {
 
-        // SetLimits switches the behaviour on and replaces the offset and both radii.
+        // SetLimits switches the behaviour on and replaces the target and both radii.
         if (msg instanceof SetLimits) {
             SetLimits limits = (SetLimits) msg;
             disabled = false;
-            offset.set(limits.offsetX, limits.offsetY);
+            target.set(limits.targetX, limits.targetY);
             arriveRadius = limits.arriveRadius;
             slowRadius = limits.slowRadius;
         }

@@ -6,8 +6,8 @@ public final class SetLimits extends Message2 {
 
     private static SetLimits instance = new SetLimits();
 
-    int offsetX;
-    int offsetY;
+    int targetX;
+    int targetY;
     int arriveRadius;
     int slowRadius;
 
@@ -19,10 +19,10 @@ public final class SetLimits extends Message2 {
      * Overwrites and returns the one shared instance, so each message must be dispatched before
      * the next obtain.
      */
-    public static SetLimits obtain(int offsetX, int offsetY, int arriveRadius, int slowRadius) {
+    public static SetLimits obtain(int targetX, int targetY, int arriveRadius, int slowRadius) {
 
-        instance.offsetX = offsetX;
-        instance.offsetY = offsetY;
+        instance.targetX = targetX;
+        instance.targetY = targetY;
         instance.arriveRadius = arriveRadius;
         instance.slowRadius = slowRadius;
 

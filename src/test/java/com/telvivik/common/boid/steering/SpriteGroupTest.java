@@ -27,7 +27,7 @@ public class SpriteGroupTest {
 		public void apply() {}
 		public void handle(Message2 m) {
 			n++;
-			if (m instanceof SetLimits) limits = new Vector2(((SetLimits) m).offsetX, ((SetLimits) m).offsetY);
+			if (m instanceof SetLimits) limits = new Vector2(((SetLimits) m).targetX, ((SetLimits) m).targetY);
 		}
 	}
 
