@@ -75,7 +75,7 @@ public final class BallsWallpaperRenderer {
 	private int movementSpeed;
 	
 	LightBallScene physicsWorld;
-	Waypoint[] trailSegments;
+	Waypoint[] shadowPoints;
 	
 	private Material backgroundMaterial;
 	private Material shadowMaterial;
@@ -107,9 +107,9 @@ public final class BallsWallpaperRenderer {
 		
 		// Four waypoints per ball, so 20 blocks give 80 waypoints and the shadow pass can hold at
 		// most poolBlocks balls.
-		trailSegments = new Waypoint[poolBlocks*4];
+		shadowPoints = new Waypoint[poolBlocks*4];
 		for (int i = 0; i < poolBlocks*4; ++i) {
-			trailSegments[i] = new Waypoint();
+			shadowPoints[i] = new Waypoint();
 		}
 		
 		sensorListener = new OrientationSensor();
@@ -328,7 +328,7 @@ public final class BallsWallpaperRenderer {
 				// retrieve the speed of movement for the roaming
 				movementSpeed = prefs.getInt("movement_speed", 5)+1;
 				int colorId = prefs.getInt("color_id", 0);
-				TypedArray colors = context.getResources().obtainTypedArray(PreferenceValueIds.colorAlternate);
+				TypedArray colors = context.getResources().obtainTypedArray(PreferenceValueIds.lightColors);
 				ballColor = colors.getColor(colorId, 0xffffffff);
 				colors.recycle();
 				
@@ -494,46 +494,46 @@ public final class BallsWallpaperRenderer {
 				
 				// Set up the near edge of the shadow quad
 				if (tangentCount == 2) {
-					trailSegments[offset].position.setFrom(points[0]);
-					trailSegments[offset+1].position.setFrom(points[1]);
+					shadowPoints[offset].position.setFrom(points[0]);
+					shadowPoints[offset+1].position.setFrom(points[1]);
 				} else if (tangentCount == 1) {
 					// With one tangent point both near corners coincide, so the shadow is a
 					// triangle.
-					trailSegments[offset+1].position.setFrom(points[0]);
-					trailSegments[offset].position.setFrom(points[0]);
+					shadowPoints[offset+1].position.setFrom(points[0]);
+					shadowPoints[offset].position.setFrom(points[0]);
 				} else {
 					// No tangent points: use the ball's edges perpendicular to the light direction
 					tmp.setLength(ballRadii[i]);
 					
 					tmp.perpendicular();
 					
-					trailSegments[offset].position.setFrom(ball);
-					trailSegments[offset].position.addTo(tmp);
-					trailSegments[offset+1].position.setFrom(ball);
-					trailSegments[offset+1].position.subtract(tmp);
+					shadowPoints[offset].position.setFrom(ball);
+					shadowPoints[offset].position.addTo(tmp);
+					shadowPoints[offset+1].position.setFrom(ball);
+					shadowPoints[offset+1].position.subtract(tmp);
 				}
 				
 				// Near edge carries the fade alpha; the far edge is fully transparent (0).
-				trailSegments[offset].time = alpha;
-				trailSegments[offset+1].time = alpha;
+				shadowPoints[offset].time = alpha;
+				shadowPoints[offset+1].time = alpha;
 				
-				tmp.setDifference(trailSegments[offset].position, nodePos);
+				tmp.setDifference(shadowPoints[offset].position, nodePos);
 				// 1228800 is 300<<12, so the shadow reaches 300 units further along the ray from
 				// the light.
 				tmp.setLength(1228800);
-				trailSegments[offset+2].position.setFrom(tmp);
-				trailSegments[offset+2].position.addTo(trailSegments[offset].position);
-				trailSegments[offset+2].time = 0;
+				shadowPoints[offset+2].position.setFrom(tmp);
+				shadowPoints[offset+2].position.addTo(shadowPoints[offset].position);
+				shadowPoints[offset+2].time = 0;
 				
-				tmp.setDifference(trailSegments[offset+1].position, nodePos);
+				tmp.setDifference(shadowPoints[offset+1].position, nodePos);
 				tmp.setLength(1228800);
-				trailSegments[offset+3].position.setFrom(tmp);
-				trailSegments[offset+3].position.addTo(trailSegments[offset+1].position);
-				trailSegments[offset+3].time = 0;
+				shadowPoints[offset+3].position.setFrom(tmp);
+				shadowPoints[offset+3].position.addTo(shadowPoints[offset+1].position);
+				shadowPoints[offset+3].time = 0;
 			}
 			
 			shadowMaterial.apply(quadRenderer);
-			quadRenderer.drawQuads(trailSegments, ballCount*4);
+			quadRenderer.drawQuads(shadowPoints, ballCount*4);
 			
 			// draw a ball around each position
 			long radOff = lightingSprite.getWidth()/2;

@@ -16,7 +16,7 @@ public class LightBallConfig extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         getPreferenceManager().setSharedPreferencesName("lightballssettings");
         addPreferencesFromResource(R.xml.settings);
-        ((GalleryPreference) findPreference("color_id")).setArrayResource(PreferenceValueIds.colorAlternate);
+        ((GalleryPreference) findPreference("color_id")).setArrayResource(PreferenceValueIds.lightColors);
         ((GalleryPreference) findPreference("theme_id")).setArrayResource(R.array.theme_thumbnails);
     }
 }

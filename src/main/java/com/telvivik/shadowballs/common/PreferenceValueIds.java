@@ -6,5 +6,5 @@ package com.telvivik.shadowballs.common;
 public final class PreferenceValueIds {
 
     /** The light colours that color_id picks from. */
-    public static final int colorAlternate = R.array.light_colors;
+    public static final int lightColors = R.array.light_colors;
 }
