@@ -25,7 +25,7 @@ public final class SetWander extends Message2 {
     /** Size of the range circle about a point */
     public int radius;
 
-    /** Distance the boid is projected forwards along it's current velocity direction */
+    /** Distance the boid is projected forwards along its current heading */
     public int distance;
 
     /** Amount the wander steps off from the center - bigger values are more unpredictable */
