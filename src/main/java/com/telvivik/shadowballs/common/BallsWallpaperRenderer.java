@@ -373,8 +373,6 @@ public final class BallsWallpaperRenderer {
 			// Scrolls the world so the visible part starts at scrollOffset.
 			gl.glTranslatef(-scrollOffset, 0, 0);
 			
-			long timeStart = System.currentTimeMillis();
-			
 			// draw the background
 			backgroundMaterial.apply(quadRenderer);
 			glState.setCapEnabled(0, true);

@@ -72,7 +72,7 @@ public final class OrientationSensor implements SensorEventListener {
         	return;			// Don't trust the data.
 
         // Scales m/s² into integer units, e.g. 9.81 gives 40181 after truncation.
-        final float  mMapResolution = 4096.0f;
+        final float  mapResolution = 4096.0f;
         
         switch(e.sensor.getType()) {
             case Sensor.TYPE_ACCELEROMETER	: {
@@ -85,20 +85,20 @@ public final class OrientationSensor implements SensorEventListener {
             		case Surface.ROTATION_0:
             			// The cast truncates toward zero before negating, e.g. 0.0003 × 4096 =
             			// 1.23 becomes 1, stored as -1.
-            			orientation.x = - (int) (values[0] * mMapResolution);
-            			orientation.y = - (int) (values[1] * mMapResolution);
+            			orientation.x = - (int) (values[0] * mapResolution);
+            			orientation.y = - (int) (values[1] * mapResolution);
             			break;
             		case Surface.ROTATION_90:
-            			orientation.x = (int) (values[1] * mMapResolution);
-            			orientation.y = -(int) (values[0] * mMapResolution);
+            			orientation.x = (int) (values[1] * mapResolution);
+            			orientation.y = -(int) (values[0] * mapResolution);
             			break;
             		case Surface.ROTATION_180:
-            			orientation.x = (int) (values[0] * mMapResolution);
-            			orientation.y = (int) (values[1] * mMapResolution);
+            			orientation.x = (int) (values[0] * mapResolution);
+            			orientation.y = (int) (values[1] * mapResolution);
             			break;
             		case Surface.ROTATION_270:
-            			orientation.x = -(int) (values[1] * mMapResolution);
-            			orientation.y = (int) (values[0] * mMapResolution);
+            			orientation.x = -(int) (values[1] * mapResolution);
+            			orientation.y = (int) (values[0] * mapResolution);
             			break;
             	}
             	
