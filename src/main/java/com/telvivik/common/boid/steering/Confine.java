@@ -30,7 +30,7 @@ public final class Confine extends BoidBehaviour {
             force.set(0, 0);
 
             if (confining) {
-                // just turn the direction of position - this should keep the boid in bounds
+                // just steer back from near edges - this should keep the boid in bounds
                 int buffer = margin;
                 target.setFrom(currentPosition);
                 // Near an edge, the target moves four margins inside it. For example, margin 40960
@@ -50,11 +50,11 @@ public final class Confine extends BoidBehaviour {
             else {
                 // we need to check the new position based on the next update, and
                 // change it if necessary so that we stay within the boundary
-                Vector2 nextPosition = Vector2.obtainCopy(currentStep);
+                Vector2 nextStep = Vector2.obtainCopy(currentStep);
                 // Projected displacement of length 409600, which is 100.0 in 12-bit fixed point.
-                nextPosition.setLength(409600);
+                nextStep.setLength(409600);
                 target.setFrom(currentPosition);
-                target.addTo(nextPosition);
+                target.addTo(nextStep);
 
                 // constrain our future position, by modifying the target
                 if (target.x < bounds.minX)
